@@ -43,12 +43,14 @@ public class StubServerTest {
 
     @Test
     public void guestPagesNeverAnswer5555AndLoginPagesTellGuestsFromStaleSessions() throws Exception {
-        String[] guestPages = {"/mobile/userAcc/findDetail.do", "/mobile/userAcc/openApp.do",
-                "/mobile/appDevice/modify.do", "/mobile/userAcc/findDetailBySession.do"};
+        String[] guestPages = {"/mobile/userAd/findAdList.do", "/mobile/userVoid/referrerPageListByMain.do",
+                "/mobile/userCompetitionQuestion/findPageList.do", "/mobile/userVideoComment/findPageList.do",
+                "/mobile/userAcc/findDetail.do", "/mobile/userAcc/openApp.do", "/mobile/appDevice/modify.do",
+                "/mobile/userAcc/findDetailBySession.do"};
         for (String p : guestPages) {
             assertNotEquals(p, "5555", post(p, null, "{\"loginToken\":\"\",\"userAccQuery\":{\"id\":1}}").getString("returnCode"));
         }
-        assertEquals("0000", post("/mobile/userAcc/findDetail.do", "stale", "{\"userAccQuery\":{\"id\":\"1\"}}").getString("returnCode"));
+        assertEquals("0000", post("/mobile/userVoid/getVoidBySnMi.do", "stale", "{\"userVoidQuery\":{\"videoSnMi\":\"mi101\"}}").getString("returnCode"));
         assertEquals("6666", post("/mobile/userAcc/findDetailBySession.do", null, "{}").getString("returnCode"));
         assertEquals("5555", post("/mobile/userAcc/findDetailBySession.do", "stale", "{}").getString("returnCode"));
         // the token is taken from the body too, and echoed back
