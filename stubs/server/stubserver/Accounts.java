@@ -36,7 +36,7 @@ final class Accounts extends Base {
     static void login(Call c) {
         JSONObject q = c.q("userAccQuery");
         JSONObject u = byAccount(c, s(q, "account").trim());
-        if (u == null || !s(u, "pwd").equals(s(q, "pwd").trim())) throw new Fail("0001", "账号或密码错误");
+        if (u == null || !s(u, "pwd").trim().equals(s(q, "pwd").trim())) throw new Fail("0001", "账号或密码错误");
         String token = String.format("%016x%016x", RND.nextLong(), RND.nextLong());
         c.db.sessions.put(token, u.getIntValue("id"));
         Call as = new Call(c.db, c.body, token, c.base);

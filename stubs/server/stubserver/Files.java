@@ -53,7 +53,7 @@ final class Files extends Base {
             String title;
             synchronized (db) {
                 JSONObject v = db.first("userVoid", r -> sn.equals(s(r, "videoSnMi")));
-                title = v == null ? "视频" : s(v, "title");
+                title = v == null ? "详情" : s(v, "title");
             }
             StubServer.send(ex, 200, "text/html; charset=UTF-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
                     + "</title></head><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
