@@ -60,7 +60,8 @@ public class HttpAsyncTask<K extends AbstractRequest, T extends AbstractReply> e
                     // successRequest is still called, so callers must handle 5555 themselves.
                     SharedPreferences userSp = context.getSharedPreferences("User", Context.MODE_PRIVATE);
                     userSp.edit().putBoolean("islogin",false).apply();
-                    context.startActivity(new Intent(context, ReLoginActvity.class));
+                    // NEW_TASK: the context is often the application context.
+                    context.startActivity(new Intent(context, ReLoginActvity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 callback.successRequest(reply);
             }
