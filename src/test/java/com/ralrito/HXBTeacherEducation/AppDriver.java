@@ -1,0 +1,132 @@
+package com.ralrito.HXBTeacherEducation;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a person and the Android host would under Robolectric: starts the package's
+ * launcher activity, follows the activities the app starts, starts a TabActivity's current tab
+ * the way the tab host would, and waits for the app's requests to the stand-in server.
+ */
+public final class AppDriver {
+
+    private AppDriver() {
+    }
+
+    /** Starts the stand-in server and the launcher activity Android lists for this package. */
+    public static Activity launch() {
+        StubServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("no launcher activity", intent);
+        return start(intent, null);
+    }
+
+    /** Creates, starts and shows the activity the intent names, as a child of parent when given. */
+    public static Activity start(Intent intent, Activity parent) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (parent != null) {
+            shadowOf(controller.get()).setParent(parent);
+        }
+        controller.setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The next activity the app asked to start (from any screen), started; fails if there is none. */
+    public static Activity next() {
+        settle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        return start(intent, null);
+    }
+
+    /** Clicks the view with that id in the activity's window. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks, then starts and returns the activity the click opened. */
+    public static Activity clickThrough(Activity activity, int id) {
+        click(activity, id);
+        return next();
+    }
+
+    /** Starts the current tab's activity of a TabActivity, as the tab host would. */
+    public static Activity currentTab(TabActivity host) {
+        Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        assertNotNull("the current tab has no activity", intent);
+        return start(intent, host);
+    }
+
+    /** Runs what is due on the main thread until the app's background requests are over. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15000;
+        int quiet = 0;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+                quiet++;
+            } else {
+                quiet = 0;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("the app's requests did not finish");
+            }
+            sleep();
+        }
+    }
+
+    /** Waits, running the main thread, until the condition holds (for work on the app's own threads). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
