@@ -181,7 +181,7 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
                     if (challengeCount > 0) {
                         userhistorys.addAll(talkReply.userMsgList);
                         if (adapter == null) {
-                            adapter = new RlAdapter(MyNewsActivity.this, talkReply.userMsgList);
+                            adapter = new RlAdapter(MyNewsActivity.this, userhistorys);
                             listview_news.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
