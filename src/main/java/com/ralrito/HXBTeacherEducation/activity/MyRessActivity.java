@@ -81,15 +81,14 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyRessActivity.this, TeacherActivity.class);
-                // Position indexes userhistorys, which holds the list from the most recent
-                // successful reply.
-                intent.putExtra("id", "" + userhistorys.get(position).userAccBy.id);
-                intent.putExtra("accountRssLabel", "" + userhistorys.get(position).userAccBy.accountRssLabel);
-                intent.putExtra("accountLevel", "" + userhistorys.get(position).userAccBy.accountLevel);
-                intent.putExtra("nickName", "" + userhistorys.get(position).userAccBy.nickName);
-                intent.putExtra("chengNum", "" + userhistorys.get(position).userAccBy.chengNum);
-                intent.putExtra("isUserRss", "" + userhistorys.get(position).userAccBy.isUserRss);
-                intent.putExtra("headPicHttpRead", "" + userhistorys.get(position).userAccBy.headPicHttpRead);
+                // Position indexes userQuestions, the list the adapter shows (all pages so far).
+                intent.putExtra("id", "" + userQuestions.get(position).userAccBy.id);
+                intent.putExtra("accountRssLabel", "" + userQuestions.get(position).userAccBy.accountRssLabel);
+                intent.putExtra("accountLevel", "" + userQuestions.get(position).userAccBy.accountLevel);
+                intent.putExtra("nickName", "" + userQuestions.get(position).userAccBy.nickName);
+                intent.putExtra("chengNum", "" + userQuestions.get(position).userAccBy.chengNum);
+                intent.putExtra("isUserRss", "" + userQuestions.get(position).userAccBy.isUserRss);
+                intent.putExtra("headPicHttpRead", "" + userQuestions.get(position).userAccBy.headPicHttpRead);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
             }
@@ -224,7 +223,7 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
                             if (challengeCount > 0) {
                                 userQuestions.addAll(talkReply.userAccRssList);
                                 if (answerAdapter == null) {
-                                    answerAdapter = new MyRessAdapter(MyRessActivity.this, talkReply.userAccRssList);
+                                    answerAdapter = new MyRessAdapter(MyRessActivity.this, userQuestions);
                                     listview.setAdapter(answerAdapter);
                                 } else {
                                     answerAdapter.notifyDataSetChanged();
