@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -116,7 +118,17 @@ public class FFmpegController {
         File pic = File.createTempFile("frame", ".png");
         try {
             ShellUtils.execute(frameCommand(path, seconds(time / 1000000.0), pic.getAbsolutePath()), null);
-            return pic.length() > 0 ? BitmapFactory.decodeFile(pic.getAbsolutePath()) : null;
+            if (pic.length() == 0) {
+                return null;
+            }
+            byte[] data = new byte[(int) pic.length()];
+            DataInputStream dis = new DataInputStream(new FileInputStream(pic));
+            try {
+                dis.readFully(data);
+            } finally {
+                dis.close();
+            }
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } finally {
             pic.delete();
         }
