@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.ralrito.HXBTeacherEducation.BaseApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  * Drives one upload as a chain of requests. chenyang.step records which request is in flight, so
  * HttpResponseHandler.onSuccess knows how to read the reply.
  */
-public class Uploader1 implements IUploader{
+public class Uploader implements IUploader{
 	public static int UP_STOP = 0;
 	public static int RES_PROGRESS_UPDATE = 3;
 	private UploadInfo chenyang;
@@ -36,7 +37,17 @@ public class Uploader1 implements IUploader{
 	private String uploadName;
 	private SharedPreferences prefer;
 	
-	public Uploader1(String id, String secret,Context context) {
+	private static Uploader instance;
+
+	/** The one uploader of the app, with the app's client id. */
+	public static synchronized Uploader getInstance() {
+		if (instance == null) {
+			instance = new Uploader("YOUR_CLIENT_ID", "YOUR_CLIENT_SECRET", BaseApplication.instance);
+		}
+		return instance;
+	}
+
+	public Uploader(String id, String secret,Context context) {
 		api = new Api(id, secret, context);
 		this.client_id = id;
 		mContext = context;
@@ -291,8 +302,9 @@ public class Uploader1 implements IUploader{
 		Bundle bundle = new Bundle();
 		bundle.putString("upname", uploadName);
 		bundle.putInt("progress", 100);
+		bundle.putInt("position", mPosition);
 		try {
-			bundle.putString("videosn", response.getString("123"));
+			bundle.putString("videosn", response.getString("video_id"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -441,6 +453,10 @@ public class Uploader1 implements IUploader{
 
 	public void stopUpload() {
 		isLoop = false;
+	}
+
+	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 
 	private final String client_id;
