@@ -115,6 +115,7 @@ public class VideoUploadHandler implements HttpHandler {
             out.put("error", error);
             send(ex, f.code == 404 ? 404 : 400, out);
         } catch (RuntimeException e) {
+            e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
         } finally {
             ex.close();
@@ -167,7 +168,7 @@ public class VideoUploadHandler implements HttpHandler {
             u.ext = p.get("ext");
         }
         try {
-            u.file = File.createTempFile("up", "." + u.ext, dir);
+            u.file = File.createTempFile("upload", "." + u.ext, dir);
         } catch (IOException e) {
             throw new Fail(120020199, "no room for the file");
         }
