@@ -25,7 +25,7 @@ public class ReLoginActvity extends BaseActivity {
     public void onChildClick(View v) {
         switch (v.getId()) {
             case R.id.re_login_ok:
-                startActivity(new Intent().setClassName(this, getPackageName() + ".activity.LoginActivity"));
+                startActivity(new Intent(this, LoginActivity.class));
                 finish();
                 break;
             case R.id.re_login_cancel:
