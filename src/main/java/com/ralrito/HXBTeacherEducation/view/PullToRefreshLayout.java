@@ -132,7 +132,8 @@ public class PullToRefreshLayout extends FrameLayout {
         if (pullable != null) {
             pullable.isRefreshing(false);
         }
-        if (pullDownY > 0) {
+        // The header may still be sliding in, when finished from inside onRefresh.
+        if (pullDownY > 0 || (slide != null && slide.isRunning())) {
             postDelayed(hideHeader, RESULT_SHOW_MS);
         } else {
             changeState(INIT);
