@@ -25,8 +25,8 @@ public class RippleBackground extends RelativeLayout {
 
     private static final int RIPPLE_AMOUNT = 4;
     private static final int DURATION_MS = 3000;
-    private static final float RADIUS_DP = 40;
-    private static final float SCALE = 5f;
+    /** Size a ripple starts at, as part of the largest circle that fits in the view. */
+    private static final float START_SCALE = 0.2f;
 
     private final List<View> ripples = new ArrayList<>();
     private final AnimatorSet animatorSet = new AnimatorSet();
@@ -44,19 +44,19 @@ public class RippleBackground extends RelativeLayout {
         super(context, attrs, defStyle);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(ContextCompat.getColor(context, R.color.view_accent));
-        int radius = (int) (RADIUS_DP * getResources().getDisplayMetrics().density);
+        paint.setAlpha(120);
         List<Animator> animators = new ArrayList<>();
         for (int i = 0; i < RIPPLE_AMOUNT; i++) {
-            View ripple = new RippleView(context, paint, radius);
-            LayoutParams lp = new LayoutParams(2 * radius, 2 * radius);
-            lp.addRule(CENTER_IN_PARENT, TRUE);
+            View ripple = new RippleView(context, paint);
             // Added first, so the children from XML are drawn over the ripples.
-            addView(ripple, i, lp);
+            addView(ripple, i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             ripple.setVisibility(INVISIBLE);
+            // Not seen until its delayed animator starts.
+            ripple.setAlpha(0f);
             ripples.add(ripple);
             long delay = i * DURATION_MS / RIPPLE_AMOUNT;
-            animators.add(repeat(ObjectAnimator.ofFloat(ripple, "scaleX", 1f, SCALE), delay));
-            animators.add(repeat(ObjectAnimator.ofFloat(ripple, "scaleY", 1f, SCALE), delay));
+            animators.add(repeat(ObjectAnimator.ofFloat(ripple, "scaleX", START_SCALE, 1f), delay));
+            animators.add(repeat(ObjectAnimator.ofFloat(ripple, "scaleY", START_SCALE, 1f), delay));
             animators.add(repeat(ObjectAnimator.ofFloat(ripple, "alpha", 1f, 0f), delay));
         }
         animatorSet.playTogether(animators);
@@ -96,19 +96,18 @@ public class RippleBackground extends RelativeLayout {
         return running;
     }
 
+    /** A circle as large as fits, in the middle; the animators scale it about its centre. */
     private static class RippleView extends View {
         private final Paint paint;
-        private final int radius;
 
-        RippleView(Context context, Paint paint, int radius) {
+        RippleView(Context context, Paint paint) {
             super(context);
             this.paint = paint;
-            this.radius = radius;
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            canvas.drawCircle(radius, radius, radius, paint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ralrito.HXBTeacherEducation.view.banner;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -70,8 +71,8 @@ public class BGABannerTest {
 
     @Test
     public void guideBannerGivesRealPositionsWithoutWrapAdBannerWraps() {
-        BGABanner guide = new BGABanner(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.banner_isAutoPlayAble, "false").build());
+        BGABanner guide = (BGABanner) LayoutInflater.from(activity).inflate(R.layout.activity_guide, null)
+                .findViewById(R.id.banner_guide_content);
         final List<Integer> selected = new ArrayList<>();
         guide.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
