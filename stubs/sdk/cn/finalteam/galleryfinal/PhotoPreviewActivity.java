@@ -79,14 +79,18 @@ public class PhotoPreviewActivity extends Activity {
     }
 
     private static android.graphics.Bitmap decode(String path, int width) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        while (bounds.outWidth / (options.inSampleSize * 2) >= width) {
-            options.inSampleSize *= 2;
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            PickPhotoActivity.decode(path, bounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (bounds.outWidth / (options.inSampleSize * 2) >= width) {
+                options.inSampleSize *= 2;
+            }
+            return PickPhotoActivity.decode(path, options);
+        } catch (java.io.IOException e) {
+            return null;
         }
-        return BitmapFactory.decodeFile(path, options);
     }
 }

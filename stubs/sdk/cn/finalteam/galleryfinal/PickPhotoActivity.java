@@ -19,7 +19,9 @@ import android.provider.MediaStore;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -91,8 +93,8 @@ public class PickPhotoActivity extends Activity {
             public void run() {
                 try {
                     deliver(collect(data));
-                } catch (IOException e) {
-                    fail(e.getMessage());
+                } catch (Exception e) {
+                    fail(e.getMessage() != null ? e.getMessage() : e.toString());
                 }
             }
         }, "GalleryFinal-pick").start();
@@ -166,7 +168,7 @@ public class PickPhotoActivity extends Activity {
     private static String crop(String source, File cacheFolder, FunctionConfig config) throws IOException {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(source, bounds);
+        decode(source, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return source;
         }
@@ -176,7 +178,7 @@ public class PickPhotoActivity extends Activity {
                 && bounds.outHeight / (options.inSampleSize * 2) >= config.cropHeight) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(source, options);
+        Bitmap bitmap = decode(source, options);
         if (bitmap == null) {
             return source;
         }
@@ -207,6 +209,15 @@ public class PickPhotoActivity extends Activity {
             out.close();
         }
         return target.getAbsolutePath();
+    }
+
+    static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+        InputStream in = new BufferedInputStream(new FileInputStream(path));
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 
     private void deliver(final List<PhotoInfo> photos) {
