@@ -8,9 +8,6 @@ public class BDLocation {
     private String city;
     private String district;
 
-    public BDLocation() {
-    }
-
     public BDLocation(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;

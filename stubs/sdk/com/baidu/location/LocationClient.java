@@ -86,10 +86,6 @@ public class LocationClient {
         }
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     /** Geocodes off the main thread (Geocoder may block), then calls the listeners on the main looper. */
     private void deliver(final Location fix) {
         new Thread(new Runnable() {

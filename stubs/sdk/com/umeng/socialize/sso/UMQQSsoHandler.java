@@ -5,13 +5,11 @@ import android.app.Activity;
 
 public class UMQQSsoHandler extends UMSsoHandler {
 
-    private String targetUrl;
-
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
         super(5652);
     }
 
+    /** The share intent carries each content's own url, so the handler needs none. */
     public void setTargetUrl(String targetUrl) {
-        this.targetUrl = targetUrl;
     }
 }

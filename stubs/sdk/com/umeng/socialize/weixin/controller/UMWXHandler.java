@@ -8,7 +8,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 public class UMWXHandler extends UMSsoHandler {
 
     private boolean toCircle;
-    private boolean compressToast = true;
 
     public UMWXHandler(Activity activity, String appId, String appSecret) {
         super(5653);
@@ -18,8 +17,8 @@ public class UMWXHandler extends UMSsoHandler {
         this.toCircle = toCircle;
     }
 
+    /** The share intent sends the image as it is: nothing is compressed, so there is no toast to show. */
     public void showCompressToast(boolean show) {
-        this.compressToast = show;
     }
 
     @Override
