@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
@@ -119,24 +117,6 @@ public final class AppDriver {
                 return;
             }
         }
-    }
-
-    /**
-     * Answers the picture picker the app has just opened (GalleryFinal's picker screen, which asks
-     * Android's gallery for a picture) with the picture file, as the gallery would, and waits
-     * until the picker has handed it to the app.
-     */
-    public static void pickPicture(File picture) {
-        final Activity picker = next();
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the picker asked for no picture", gallery);
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return picker.isFinishing();
-            }
-        });
     }
 
     /** Runs what is due on the main thread until the app's background requests are over. */
