@@ -2,18 +2,26 @@ package com.ralrito.HXBTeacherEducation;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
@@ -117,6 +125,41 @@ public final class AppDriver {
                 return;
             }
         }
+    }
+
+    /**
+     * Picks a picture the way a person would: taps the screen's picture button, chooses the album in
+     * the app's chooser (bottom popup or dialog), answers the gallery with a small PNG file and
+     * waits until the picker has handed the photo back to the screen.
+     */
+    public static void pickPicture(Activity screen, int buttonId) {
+        click(screen, buttonId);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View album = popup != null && popup.isShowing() ? popup.getContentView().findViewById(R.id.btn_choose_video) : null;
+        if (album == null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotNull("no picture chooser", dialog);
+            album = dialog.findViewById(R.id.pickphoto);
+        }
+        album.performClick();
+        final Activity picker = next();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        try {
+            File file = File.createTempFile("pick", ".png");
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return picker.isFinishing();
+            }
+        });
     }
 
     /** Runs what is due on the main thread until the app's background requests are over. */
