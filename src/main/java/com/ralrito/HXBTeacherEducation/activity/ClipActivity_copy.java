@@ -322,7 +322,7 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 			tv_cliptime.setText(clipTime);
 		} catch(Exception ex) {
 		} finally{
-			mmr.release();
+			try { mmr.release(); } catch (java.io.IOException e) { } // release() throws since API 29
 		}
 	}
 

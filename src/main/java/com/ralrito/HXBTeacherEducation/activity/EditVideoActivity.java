@@ -201,7 +201,7 @@ public class EditVideoActivity extends BaseActivity {
 	public void openPopWindow(){
 		// Anchored to ll_main at the bottom with zero offset, so it spans the full width at the
 		// screen's bottom edge.
-		popupWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private final class ItemClickListener implements AdapterView.OnItemClickListener{

@@ -71,7 +71,7 @@ public class FolderDetailsActivity extends BaseActivity implements PullableListV
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				// Every row opens the same operation popup; the row position is not used.
-				popupWindow.showAtLocation(findViewById(R.id.rl_uploadvideoinfo),
+				popupWindow.showAtLocation((View) findViewById(R.id.rl_uploadvideoinfo),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
@@ -189,7 +189,7 @@ public class FolderDetailsActivity extends BaseActivity implements PullableListV
 			case R.id.btn_move:
 				// The move popup is shown before the operation popup is dismissed. Both are
 				// anchored at the bottom of rl_uploadvideoinfo, so one menu replaces the other.
-				popupWindow_move.showAtLocation(findViewById(R.id.rl_uploadvideoinfo),
+				popupWindow_move.showAtLocation((View) findViewById(R.id.rl_uploadvideoinfo),
 						Gravity.BOTTOM, 0, 0);
 				popupWindow.dismiss();
 				break;

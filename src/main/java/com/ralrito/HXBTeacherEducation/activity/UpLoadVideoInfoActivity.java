@@ -365,7 +365,7 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
      */
     public void openPopWindow() {
         //显示窗口
-        popupWindow.showAtLocation(findViewById(R.id.ll_main),
+        popupWindow.showAtLocation((View) findViewById(R.id.ll_main),
                 Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
     }
 
