@@ -333,9 +333,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
 
     public void setHandler() {
         // Handles Uploader messages only while flag is true. 10086 updates one row's progress,
-        // 1011 rebuilds the list from preferences, and 10010 records videoSn, marks the row
-        // complete and empties the list. Bundle keys are "position", "progress", "transferred" and
-        // "videosn".
+        // 10010 records videoSn, marks the row complete and uploads its cover (doSendPics), and
+        // 1011 (the cover's reply) registers the video (doUpLoadInfo), then rebuilds the list from
+        // preferences. Bundle keys are "position", "progress", "transferred" and "videosn".
         handler = new Handler() {
 
             @Override
@@ -356,6 +356,7 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
                             break;
                         case 1011:
                             PicUploadaReply picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
+                            doUpLoadInfo(childEntities.get(msg.arg1), picUploadaReply); // the finished row, before the reload
                             childEntities.clear();
                             SharedPreferences sharedPreferences = getContext().getSharedPreferences("upload", Context.MODE_PRIVATE);
                             Map<String, ?> upLoadList;
@@ -372,14 +373,14 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
                                     position++;
                                 }
                             }
-
+                            uploadAdapter.notifyDataSetChanged();
 
                             break;
                         case 10010://上传成功
 
                             videoSn = msg.getData().getString("videosn");
                             uploadAdapter.getItem(msg.getData().getInt("position")).progress = 100;
-                            childEntities.clear();
+                            doSendPics(null, msg.getData().getInt("position")); // cover next; 1011 registers the video and reloads the list
                             uploadAdapter.notifyDataSetChanged();
 
                             break;
