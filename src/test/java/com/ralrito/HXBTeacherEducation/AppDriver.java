@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
@@ -84,6 +86,37 @@ public final class AppDriver {
         Intent intent = shadowOf(shadowOf(host.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         assertNotNull("the current tab has no activity", intent);
         return start(intent, host);
+    }
+
+    /**
+     * Logs in on the login screen (LoginActivity) that opener has just opened: types phone and
+     * password into its fields, taps its login button and, once it closes, hands its result back
+     * to opener as Android would. Returns the login screen (finishing when the login was accepted).
+     */
+    public static Activity logIn(Activity opener, String phone, String password) {
+        Activity login = next();
+        ((TextView) login.findViewById(R.id.account)).setText(phone);
+        ((TextView) login.findViewById(R.id.pass)).setText(password);
+        click(login, R.id.login);
+        if (login.isFinishing()) {
+            returnResult(opener, login);
+        }
+        return login;
+    }
+
+    /** Hands a finished activity's result to opener if opener started it for a result. */
+    public static void returnResult(Activity opener, Activity finished) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(opener).getNextStartedActivityForResult()) != null) {
+            if (started.intent.filterEquals(finished.getIntent())) {
+                if (started.requestCode >= 0) {
+                    shadowOf(opener).callOnActivityResult(started.requestCode,
+                            shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    settle();
+                }
+                return;
+            }
+        }
     }
 
     /** Runs what is due on the main thread until the app's background requests are over. */
