@@ -76,7 +76,9 @@ public class WebActivity extends BaseActivity {
             CookieSyncManager mSyncManager = CookieSyncManager.createInstance(YoukuPlayerConfiguration.context);
             mSyncManager.sync();
         }
-        CookieSyncManager.getInstance().sync();
+        // getInstance() throws until createInstance() has run once, which the branch above only
+        // does before API 21; createInstance() returns the existing instance when there is one.
+        CookieSyncManager.createInstance(this).sync();
         Log.e("--^_^-->syncCookie", cookie + "");
         if (TextUtils.isEmpty(cookie)) {
             result = false;
