@@ -69,6 +69,7 @@ public abstract class YoukuBasePlayerManager {
         announce();
     }
 
+    /** Playback follows onResume and onPause: nothing to do when the activity becomes visible. */
     public void onStart() {
     }
 
@@ -84,6 +85,7 @@ public abstract class YoukuBasePlayerManager {
         }
     }
 
+    /** Playback was paused in onPause: nothing more to do when the activity is hidden. */
     public void onStop() {
     }
 
