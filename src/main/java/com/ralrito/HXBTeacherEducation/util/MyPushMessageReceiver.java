@@ -92,11 +92,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
             notificationshowChange(context,tlList);
 
         }else {
-            // updateContent runs first. A chat notification follows only for open_type "2", when
+            // updateContent runs first. A chat notification follows only for chat messages
+            // (open_type "2", pkg_content "1", whose custom_content is the message list), when
             // the "off" flag is unset and a user is logged in.
             updateContent(context, messageString);//做出判断
                 if(pushMessageVo.open_type.equals("2")){
-                    if(!pushMessageVo.pkg_content.equals("3")){
+                    if(pushMessageVo.pkg_content.equals("1")){
                         // "off" is set once notificationshow has used its 20th slot, and from then
                         // on no chat notification is shown.
                         if(!UniversalUtil.getInstance().changeItemcheck("off")){
