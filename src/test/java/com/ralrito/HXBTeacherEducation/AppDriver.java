@@ -104,6 +104,24 @@ public final class AppDriver {
         return login;
     }
 
+    /** Launcher → guide "跳过" → MainActivity → its first tab, Home (QualityGoodsActivity), started. */
+    public static Activity home() {
+        Activity guide = launch();
+        TabActivity main = (TabActivity) clickThrough(guide, R.id.tv_guide_skip);
+        return currentTab(main);
+    }
+
+    /**
+     * Logs in from Home the shortest way a person can: "my" → PersonalActivity → 登录 → LoginActivity.
+     * Returns the personal page; Home stays usable afterwards.
+     */
+    public static Activity logInFromHome(Activity home, String phone, String password) {
+        Activity personal = clickThrough(home, R.id.my);
+        click(personal, R.id.btn_login);
+        logIn(personal, phone, password);
+        return personal;
+    }
+
     /** Hands a finished activity's result to opener if opener started it for a result. */
     public static void returnResult(Activity opener, Activity finished) {
         ShadowActivity.IntentForResult started;
