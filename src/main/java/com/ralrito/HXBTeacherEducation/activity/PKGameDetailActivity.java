@@ -480,9 +480,10 @@ public class PKGameDetailActivity extends BaseActivity implements
                                     listView.addHeaderView(pk_game_detail_headView);
                                 }
                             }
-                            // Reopens the question detail screen after each successful reload
-                            // while the flag set by result code 10010 holds.
+                            // Reopens the question detail screen once, after the reload that
+                            // follows result code 10010.
                             if (canIntent) {
+                                canIntent = false;
                                 Intent intent = new Intent(PKGameDetailActivity.this, QuestionDetailActivity.class);
                                 intent.putExtra("competitionQuestion", competitionQuestion);
                                 startActivityForResult(intent, 10010);

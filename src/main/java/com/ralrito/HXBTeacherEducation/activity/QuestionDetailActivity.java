@@ -77,7 +77,7 @@ public class QuestionDetailActivity extends BaseActivity {
 		if(competitionQuestion.userCompetitionQuestionPicAnswerList.size() > 0
 				&& !TextUtils.isEmpty(competitionQuestion.userCompetitionQuestionPicAnswerList.get(0).picPath)){
 			viewAnswer_btn.setText("查看答案");
-		}else if(accountVo.id.equals(""+competitionQuestion.userAcc.id)){
+		}else if(accountVo!=null && accountVo.id.equals(""+competitionQuestion.userAcc.id)){
 			viewAnswer_btn.setText("发布答案");
 		}else{
 			viewAnswer_btn.setText("暂无答案");
@@ -145,7 +145,7 @@ public class QuestionDetailActivity extends BaseActivity {
 				imageLoader.displayImage(competitionQuestion.userCompetitionQuestionPicAnswerList.get(0).picHttp,ls_msg, options);
 				viewAnswer_btn.setVisibility(View.GONE);
 				answer_ly.setVisibility(View.VISIBLE);
-			}else if(accountVo.id.equals(""+competitionQuestion.userAcc.id)){
+			}else if(accountVo!=null && accountVo.id.equals(""+competitionQuestion.userAcc.id)){
 				Intent changeintent = new Intent(QuestionDetailActivity.this, T_ChallangeQuestionActivity.class);
 				changeintent.putExtra("name", "答案");
 				// onActivityResult ignores the request code. Any RESULT_OK from the editor

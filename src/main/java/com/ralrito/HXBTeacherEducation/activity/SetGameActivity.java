@@ -543,7 +543,7 @@ public class SetGameActivity extends BaseActivity implements
 				QuestionpicName = data.getStringExtra("QuestionpicName");
 				// 加载图片
 				ImageLoader.getInstance().displayImage(
-						"http://app.example/nfs/" + QuestionpicPath
+						getString(R.string.base_url) + "/nfs/" + QuestionpicPath
 								+ QuestionpicName, questionpicPath, options);
 				break;
 			default:
