@@ -43,7 +43,6 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,6 +308,12 @@ public class PkJobsTest {
         AppDriver.click(form, R.id.gameNumber);
         ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.numberListView);
         numbers.performItemClick(null, 2, 2);
+        AppDriver.click(form, R.id.gameObject);
+        ListView stages = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.grades);
+        stages.performItemClick(null, 2, 2);
+        ListView grades = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.childgrades);
+        grades.performItemClick(null, 1, 1);
+        assertEquals("高中 高一", text(form.getWindow().getDecorView(), R.id.gameObject).trim());
         AppDriver.click(form, R.id.makesure);
         assertEquals("新增成功", toast());
         AppDriver.returnResult(mine, form);
@@ -316,7 +321,10 @@ public class PkJobsTest {
         assertEquals(Arrays.asList("新题：1+1=?", Q201), titles(list(mine, T_ChallengeFragment.class)));
         Activity detail = open(list(mine, T_ChallengeFragment.class), "新题：1+1=?");
         Activity shown = AppDriver.clickThrough(detail, R.id.question);
-        assertNotNull(shown);
+        assertEquals("新题：1+1=?", ((TextView) shown.findViewById(R.id.mark)).getText().toString());
+        Activity info = AppDriver.clickThrough(detail, R.id.tv_rule);
+        assertEquals("30", text(info.getWindow().getDecorView(), R.id.pkPeople_num));
+        assertEquals("高一", text(info.getWindow().getDecorView(), R.id.pkPeople));
     }
 
     @Test
