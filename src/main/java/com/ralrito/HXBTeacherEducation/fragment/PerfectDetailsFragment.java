@@ -183,7 +183,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                 // doRequest set.
                 intent.putExtra("info",schoolType+ grade +"下册-"+ bottomList.get(i-1).name);
                 myParent.setResult(1001,intent);
-                if(bottomList.size()<i-1) {
+                if(bottomList.size()>i-1) {
                     EventBus.getDefault().post(bottomList.get(i - 1));
                 }else{
                     EventBus.getDefault().post(bottomList.get(bottomList.size() - 1));
@@ -199,7 +199,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                 intent.putExtra("entity",topList.get(i - 1));
                 intent.putExtra("info",schoolType+ grade +"上册-"+ topList.get(i-1).name);
                 myParent.setResult(1001,intent);
-                if(topList.size()<i-1) {
+                if(topList.size()>i-1) {
                     EventBus.getDefault().post(topList.get(i - 1));
                 }else{
                     EventBus.getDefault().post(topList.get(topList.size() - 1));
