@@ -59,6 +59,21 @@ public class PkJobsTest {
     public void resetServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+        freshEventBus();
+    }
+
+    /**
+     * Screens of earlier tests are never destroyed and stay subscribed to the process-wide
+     * EventBus; a new launch starts with a new bus, as a new process would.
+     */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- paths through the app ----

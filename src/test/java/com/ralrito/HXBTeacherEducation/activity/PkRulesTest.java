@@ -51,6 +51,7 @@ public class PkRulesTest {
     public void resetServer() {
         StubServer.ensureStarted();
         StubServer.reset();
+        PkJobsTest.freshEventBus();
     }
 
     static void pull(Activity activity, ListView list) {
