@@ -46,7 +46,7 @@ public class UploadChecksTest {
     /** G1: "my videos" needs a login; while an upload is queued, no new one can be started. */
     @Test
     public void uploadEntriesNeedALoginAndWaitForTheQueue() throws Exception {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         Activity personal = AppDriver.clickThrough(home, R.id.my);
         AppDriver.click(personal, R.id.ll_video);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
@@ -64,7 +64,7 @@ public class UploadChecksTest {
     /** G4: a video that is gone is refused; the whole range goes on unclipped. */
     @Test
     public void clipRefusesAMissingVideoAndPassesTheWholeOneUnclipped() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         Activity clip = UploadFlow.clip(UploadFlow.browse(home));
         File moved = new File(tmp.getRoot(), "moved.mp4");

@@ -1,7 +1,6 @@
 package com.ralrito.HXBTeacherEducation.activity;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -131,13 +130,6 @@ final class UploadFlow {
         return file;
     }
 
-    /** The home tab, from the launcher (logged out). */
-    static Activity home() {
-        Activity guide = AppDriver.launch();
-        Activity main = AppDriver.clickThrough(guide, R.id.btn_guide_enter);
-        return AppDriver.currentTab((TabActivity) main);
-    }
-
     /** Taps the home tab's upload entry while logged out and logs in on the screens it opens. */
     static void logIn(Activity home) {
         Activity relogin = AppDriver.clickThrough(home, R.id.iv_upload);
@@ -177,7 +169,7 @@ final class UploadFlow {
 
     /** Logged in from the launcher and on to the video info screen with the whole video. */
     static Activity info() {
-        Activity home = home();
+        Activity home = AppDriver.home();
         logIn(home);
         Activity info = next(clip(browse(home)));
         assertTrue(info instanceof UpLoadVideoInfoActivity);

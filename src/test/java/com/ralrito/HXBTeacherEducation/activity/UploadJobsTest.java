@@ -54,7 +54,7 @@ public class UploadJobsTest {
     /** G1: the home tab's upload entry asks a guest to log in, then opens the local video browser. */
     @Test
     public void uploadEntryAsksToLogInThenOpensTheVideoBrowser() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);   // the entry opened the re-login screen
 
         assertTrue(UploadFlow.browse(home) instanceof VideobrowseActivity);
@@ -63,7 +63,7 @@ public class UploadJobsTest {
     /** G2: the upload tour opens with the browser until its bottom button is tapped; the help button reopens it. */
     @Test
     public void tourHelpPageShowsUntilDismissed() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         Activity browse = UploadFlow.browse(home);
         assertNotNull("help page opened with the browser", UploadFlow.help);
@@ -85,7 +85,7 @@ public class UploadJobsTest {
     /** G3: the browser lists the device's videos with thumbnail, date and size; a tap opens it for clipping. */
     @Test
     public void browserListsTheDeviceVideosAndOpensTheChosenOne() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         Activity browse = UploadFlow.browse(home);
 
@@ -106,7 +106,7 @@ public class UploadJobsTest {
     /** G4: dragging the start of the range and tapping next clips the video with ffmpeg. */
     @Test
     public void clippingARangeHandsTheClippedVideoOn() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         Activity clip = UploadFlow.clip(UploadFlow.browse(home));
         GridView frames = clip.findViewById(R.id.gridview);
@@ -212,7 +212,7 @@ public class UploadJobsTest {
     /** G9: removing the queued upload (confirmed) empties the queue and deletes the clipped file. */
     @Test
     public void removingTheQueuedUploadEmptiesTheQueue() throws Exception {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         File clipped = leftOverUpload(home);
         Activity queue = AppDriver.clickThrough(home, R.id.iv_upload);   // something is queued
@@ -235,7 +235,7 @@ public class UploadJobsTest {
     /** G11: "my videos" (personal centre) lists the teacher's uploads, ten a page, and plays a reviewed one. */
     @Test
     public void myVideosListsTheUploadsAndOpensAReviewedOne() {
-        Activity home = UploadFlow.home();
+        Activity home = AppDriver.home();
         UploadFlow.logIn(home);
         Activity personal = AppDriver.clickThrough(home, R.id.my);
         Activity mine = AppDriver.clickThrough(personal, R.id.ll_video);
