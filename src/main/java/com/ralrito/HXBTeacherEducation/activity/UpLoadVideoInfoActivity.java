@@ -107,6 +107,7 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
     }
 
     private void setListener() {
+        back.setOnClickListener(this);
         rlvideoplaylist.setOnClickListener(this);
         rlvideoinfo.setOnClickListener(this);
         btn_upload.setOnClickListener(this);
