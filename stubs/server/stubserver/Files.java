@@ -79,17 +79,12 @@ final class Files extends Base {
         return "application/octet-stream";
     }
 
-    /** A plain picture for seed rows: two colour bands picked from the name. */
+    /** A plain picture for seed rows: one solid colour picked from the name. */
     private static byte[] draw(String name) throws IOException {
         BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        float hue = (name.hashCode() & 0xffff) / 65535f;
-        g.setColor(Color.getHSBColor(hue, 0.45f, 0.9f));
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65535f, 0.45f, 0.9f));
         g.fillRect(0, 0, 320, 180);
-        g.setColor(Color.getHSBColor(hue, 0.6f, 0.7f));
-        g.fillRect(0, 120, 320, 60);
-        g.setColor(Color.WHITE);
-        g.fillOval(135, 35, 50, 50);
         g.dispose();
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         ImageIO.write(img, "png", bo);
