@@ -100,14 +100,13 @@ public class SearchVideoAdapter extends BaseAdapter {
 								R.anim.fixed);
 					}
 				});
-		  // SimpleDateFormat reads a Number as milliseconds since the epoch. 125000 shows as
-		  // "02:05". Hours are dropped, so 3725000 also shows as "02:05".
+		  // SimpleDateFormat reads a Number as milliseconds since the epoch, and timeLongPlay is in
+		  // seconds: 125 shows as "02:05". Hours are dropped, so 3725 also shows as "02:05".
 		  SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 		ImageLoader.getInstance().displayImage(
 				netsVos.get(position).picHttp, holder.image, options,
 				new ImageloadListener());
-		// timeLongPlay must be a numeric string, or Integer.valueOf throws.
-		holder.tv_video_time.setText(formatter.format(Integer.valueOf(netsVos.get(position).timeLongPlay)));// 时长
+		holder.tv_video_time.setText(formatter.format(netsVos.get(position).timeLongPlay * 1000L));// 时长
 		holder.tv_teachername.setText(netsVos.get(position).countPlay+"次");// 点击
 		holder.tv_video_name.setText(netsVos.get(position).title);//标题
 		return convertView;

@@ -48,6 +48,7 @@ public class SearchVideoActivityTest {
         assertEquals(View.GONE, search.findViewById(R.id.ll_hot).getVisibility());
         assertEquals(1, results.getAdapter().getCount() - results.getFooterViewsCount());
         assertEquals("勾股定理", texts(results).get(0));
+        assertTrue(texts(results).toString(), texts(results).contains("06:14"));
 
         row(results, 0).findViewById(R.id.ll_container).performClick();
         assertEquals("勾股定理", text(AppDriver.next(), R.id.title));
