@@ -153,4 +153,15 @@ public class AccountChecksTest {
         assertEquals("验证码错误", toastAfterClick(second, R.id.finish));
         assertFalse(second.isFinishing());
     }
+
+    @Test
+    public void changePasswordChecksBothFieldsBeforeSending() {
+        Activity change = open(ChangePassWordActivity.class, new Intent());
+        assertEquals("请输入密码", toastAfterClick(change, R.id.finish));
+        type(change, R.id.pass, "changed1");
+        assertEquals("请输入确认密码", toastAfterClick(change, R.id.finish));
+        type(change, R.id.makesurepass, "changed2");
+        assertEquals("两次输入密码不一致", toastAfterClick(change, R.id.finish));
+        assertFalse(change.isFinishing());
+    }
 }
