@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
@@ -37,6 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the way the tab host would, and waits for the app's requests to the stand-in server.
  */
 public final class AppDriver {
+
+    /** The activities started here in the current test's application (Robolectric makes one per test). */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private static Application startedIn;
 
     private AppDriver() {
     }
@@ -58,13 +64,42 @@ public final class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+        closeEarlierTests();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
         if (parent != null) {
             shadowOf(controller.get()).setParent(parent);
         }
         controller.setup();
         settle();
         return controller.get();
+    }
+
+    /**
+     * Destroys what earlier tests left running: their screens would still get the app's EventBus
+     * events (e.g. "refresh") and answer them with requests and toasts inside the current test.
+     */
+    private static void closeEarlierTests() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == startedIn) {
+            return;
+        }
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                try {
+                    controller.pause().stop();
+                } catch (RuntimeException e) {
+                    // already paused or stopped
+                }
+                try {
+                    controller.destroy();
+                } catch (RuntimeException e) {
+                    // an earlier test's screen that cannot close cleanly here: leave it
+                }
+            }
+        }
+        started.clear();
+        startedIn = app;
     }
 
     /** The next activity the app asked to start (from any screen), started; fails if there is none. */
