@@ -1,6 +1,5 @@
 package com.ralrito.HXBTeacherEducation.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,10 +13,9 @@ import com.ralrito.HXBTeacherEducation.util.StatusBarUtil;
 import com.ralrito.HXBTeacherEducation.util.UniversalUtil;
 import com.ralrito.HXBTeacherEducation.util.update.UpdateChecker;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
- * Settings, reached from the personal centre when logged in: about, update check and log out.
+ * Settings, reached from the personal centre when logged in: about and the update check.
  */
 public class SettingNewActivity extends BaseActivity {
     private ImageButton back;
@@ -31,7 +29,6 @@ public class SettingNewActivity extends BaseActivity {
         back.setOnClickListener(this);
         findViewById(R.id.setting_about).setOnClickListener(this);
         findViewById(R.id.setting_update).setOnClickListener(this);
-        findViewById(R.id.setting_logout).setOnClickListener(this);
         ((TextView) findViewById(R.id.setting_version)).setText(UniversalUtil.getInstance().getLocalVersion(this));
     }
 
@@ -48,14 +45,6 @@ public class SettingNewActivity extends BaseActivity {
                 break;
             case R.id.setting_update:
                 UpdateChecker.checkForDialog(this);
-                break;
-            case R.id.setting_logout:
-                // Ends the session the way the login screen does on open: the "User" prefs are
-                // wiped; "refresh" lets the personal centre and web pages show the guest state.
-                getSharedPreferences("User", Context.MODE_PRIVATE).edit().clear().commit();
-                EventBus.getDefault().post("refresh");
-                finish();
-                overridePendingTransition(R.anim.fixed, R.anim.slide_left_exit);
                 break;
         }
     }

@@ -360,10 +360,10 @@ public class T_MsgAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(View v) {
-					// The preview gets msgInfo.content as its single path.
+					// The preview gets the picture's URL as its single path.
 					if("2".equals(msgInfo.typeFlag)){
 						mSelectPath.clear();
-						mSelectPath.add(msgInfo.content);
+						mSelectPath.add(msgInfo.contentHttpRead);
 						Intent intent = new Intent(mContext,
 								PreviewPhotoActivity.class);
 						intent.putExtra("photo_list", mSelectPath);

@@ -176,9 +176,9 @@ public class AccountJobsTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(change.isFinishing());
 
-        AppDriver.click(AppDriver.clickThrough(me, R.id.ll_setting), R.id.setting_logout);
-        AppDriver.click(me, R.id.btn_login);
-        assertTrue(AppDriver.logIn(me, "13800000001", "changed1").isFinishing());
+        prefs("User").edit().clear().commit(); // signed out, as on a new install
+        Activity personal = AppDriver.logInFromHome(AppDriver.home(), "13800000001", "changed1");
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.ll_teacher_info).getVisibility());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void settingsOpenAboutCheckForUpdatesAndLogOut() {
+    public void settingsOpenAboutAndCheckForUpdates() {
         Activity me = meLoggedIn();
         Activity settings = AppDriver.clickThrough(me, R.id.ll_setting);
         Activity about = AppDriver.clickThrough(settings, R.id.setting_about);
@@ -232,11 +232,5 @@ public class AccountJobsTest {
         Dialog checking = ShadowDialog.getLatestDialog();
         assertNotNull(checking);
         assertFalse(checking.isShowing()); // the server has no newer version: nothing to offer
-
-        AppDriver.click(settings, R.id.setting_logout);
-        assertTrue(settings.isFinishing());
-        assertFalse(prefs("User").getBoolean("islogin", false));
-        assertEquals(View.VISIBLE, me.findViewById(R.id.btn_login).getVisibility());
-        assertEquals(View.GONE, me.findViewById(R.id.ll_teacher_info).getVisibility());
     }
 }
