@@ -468,7 +468,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 							// initTheme falls back to the bundled images.
 							if (loginReply.userAdMap!=null&&loginReply.userAdMap.size()>0) {
 								themeUrls.putString("bean", JSON.toJSONString(reply));
-								userSp.edit().putString("versionnum", "" + loginReply.versionNum).commit();
+								userSp.edit().putString("versionNum", "" + loginReply.versionNum).commit();
 
 							}else{
 								themeUrls.clear();

@@ -473,7 +473,7 @@ public class MainActivity_new extends FragmentActivity implements View.OnClickLi
                     // falls back to the default icons.
                     if (loginReply.userAdMap != null && loginReply.userAdMap.size() > 0) {
                         themeUrls.putString("bean", JSON.toJSONString(reply));
-                        userSp.edit().putString("versionnum", loginReply.versionNum + "").commit();
+                        userSp.edit().putString("versionNum", loginReply.versionNum + "").commit();
                     } else {
                         themeUrls.clear();
                     }
