@@ -138,7 +138,7 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 		jsonObject.put("userAccServiceId",user.getString("id"));
 		Log.e("--^_^-->doRequest",user.getString("id"));
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "20");
+		jsonObjectOne.put("pageSize", "10");
 		jsonObjectOne.put("countable", "false");
 
 		// The pager is attached before currentPage is put into it. This works because the request
