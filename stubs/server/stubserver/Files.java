@@ -45,7 +45,7 @@ final class Files extends Base {
         c.msg("上传成功");
     }
 
-    /** GET /nfs/<path><name> (stored files; seed/*.png drawn when absent) and /share/video.html. */
+    /** GET /nfs/<path><name> (stored files; seed/*.png drawn when absent, other missing files 404) and /share/video.html. */
     static void serve(HttpExchange ex, Db db) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
         if (path.startsWith("/share/")) {
@@ -63,7 +63,7 @@ final class Files extends Base {
         File f = new File(dir(), rel);
         if (!rel.contains("..") && f.isFile()) {
             StubServer.send(ex, 200, type(rel), java.nio.file.Files.readAllBytes(f.toPath()));
-        } else if (rel.startsWith("seed/") && !rel.contains("..")) {
+        } else if (rel.startsWith("seed/") && rel.endsWith(".png") && !rel.contains("..")) {
             StubServer.send(ex, 200, "image/png", draw(rel));
         } else {
             StubServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -22,10 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import stubserver.StubServer;
 
@@ -215,14 +218,17 @@ public final class AppDriver {
         });
     }
 
-    /** Runs what is due on the main thread until the app's background requests are over. */
+    /**
+     * Runs what is due on the main thread until the app's background requests are over: AsyncTask's
+     * serial executor (every execute() of the app) has nothing queued or running, and its pool is idle.
+     */
     public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
+            if (!serialBusy() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
                 quiet++;
             } else {
                 quiet = 0;
@@ -231,6 +237,22 @@ public final class AppDriver {
                 fail("the app's requests did not finish");
             }
             sleep();
+        }
+    }
+
+    /** A task is queued in AsyncTask's serial executor or handed on and not yet finished. */
+    private static boolean serialBusy() {
+        Executor serial = AsyncTask.SERIAL_EXECUTOR;
+        try {
+            Field active = serial.getClass().getDeclaredField("mActive");
+            Field tasks = serial.getClass().getDeclaredField("mTasks");
+            active.setAccessible(true);
+            tasks.setAccessible(true);
+            synchronized (serial) {
+                return active.get(serial) != null || !((Collection<?>) tasks.get(serial)).isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

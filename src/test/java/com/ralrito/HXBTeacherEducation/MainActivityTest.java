@@ -112,13 +112,7 @@ public class MainActivityTest {
 
         AppDriver.click(main, R.id.answerquestions);
         AppDriver.logIn(main, "13800000001", "abc123");
-        ShadowLog.clear();
         AppDriver.click(main, R.id.qualitygoods);
-        AppDriver.settle();
-        boolean reported = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UniversalUtil")) {
-            reported |= item.msg.equals("updateDeviceToken 0000");
-        }
-        assertTrue("the device token was not accepted", reported);
+        assertEquals(channel, StubServer.deviceToken("13800000001"));
     }
 }

@@ -129,8 +129,9 @@ public class AnswerQuestionsActivity extends BaseActivity implements AdapterView
 		switch (v.getId()) {
 		case R.id.me_back:
 			startActivity(new Intent(this,PersonalActivity.class));
-			// Inside a tab host the parent plays the transition; started alone, this activity does.
-			(getParent() != null ? getParent() : this).overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
+			// This activity must run inside a parent activity, because getParent() returns null
+			// otherwise.
+			getParent().overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 			break;
 		default:
 			break;
@@ -156,7 +157,7 @@ public class AnswerQuestionsActivity extends BaseActivity implements AdapterView
 		} else if ("3".equals(stateFlag)) {//我要提问
 			startActivity(new Intent(this, QuestionActivity.class).putExtra("secretaryId", secretaryVo.id));
 		}
-		(getParent() != null ? getParent() : this).overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
+		getParent().overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 	}
 
 	@Override
@@ -179,7 +180,7 @@ public class AnswerQuestionsActivity extends BaseActivity implements AdapterView
 				// null when no "secretaryId" extra was passed in.
 				String secretaryId = getIntent().getStringExtra("secretaryId");
 				startActivity(new Intent(this, QuestionActivity.class).putExtra("secretaryId", secretaryId));
-				(getParent() != null ? getParent() : this).overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
+				getParent().overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 			}
 		}
 	}

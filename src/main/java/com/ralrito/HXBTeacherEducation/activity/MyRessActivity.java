@@ -150,9 +150,7 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
         UserAccRessRequest talkQueryRequest = new UserAccRessRequest(12,
                 UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        // Asks for 20 per page. The full-page tests in the reply compare the item count with
-        // pageVo.pageSize.
-        jsonObjectOne.put("pageSize", "20");
+        jsonObjectOne.put("pageSize", "10");
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");

@@ -390,6 +390,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     ll_except_review.setVisibility(View.GONE);
                     isSecondReview = false;
+                    levelNum = "1";
                     etpreview.setHint("快来说说你们的感受吧");
                 }
                 return false;
@@ -1118,6 +1119,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 // Resetting here is safe only because doReview builds the request body
                 // synchronously, before this line runs.
                 isSecondReview = false;
+                levelNum = "1";
                 break;
             // The arrow rotates 0 to 90 degrees when opening and back when closing, in step with
             // the height animation.

@@ -82,7 +82,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 				Intent intent = new Intent(StudentHistoryActivity.this,
 						HistoryDetailsActivity.class);
 				intent.putExtra("questionId",
-						userhistorys.get(position).id + "");
+						userQuestions.get(position).id + "");
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 			}
@@ -156,7 +156,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		jsonObject.put("userAccId", "");
 
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "20");
+		jsonObjectOne.put("pageSize", "10");
 		jsonObjectOne.put("offset", "20");
 		jsonObjectOne.put("totalPage", "20");
 		jsonObjectOne.put("countable", "false");
@@ -236,7 +236,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 								if (answerAdapter == null) {
 									answerAdapter = new StudentHistoryAdapter(
 											StudentHistoryActivity.this,
-											talkReply.userQuestionList);
+											userQuestions);
 									listview.setAdapter(answerAdapter);
 								} else {
 									answerAdapter.notifyDataSetChanged();

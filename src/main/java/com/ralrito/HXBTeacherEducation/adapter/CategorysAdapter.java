@@ -332,7 +332,7 @@ public class CategorysAdapter extends BaseAdapter {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			List list = childDatas.get(position);
+			List list = childDatas.get(catygoryPosition);
 			Intent intent = new Intent(qualityGoodsActivity, PlayActivity.class);
 			if (this.catygoryPosition == 0) {
 				intent.putExtra("type","");

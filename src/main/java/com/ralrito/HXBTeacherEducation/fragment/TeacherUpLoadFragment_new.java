@@ -276,7 +276,8 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
 
     /**
      * This handler is replaced by setHandler() whenever the list loads. Unlike that one, it does
-     * not skip "hasFile" and it sets isRefreshFlag after every message.
+     * not skip "hasFile", it neither uploads the cover nor registers the video (10010 empties the
+     * list), and it sets isRefreshFlag after every message.
      */
     Handler handler = new Handler() {
 

@@ -131,7 +131,6 @@ public class UniversalUtil {
 
                     @Override
                     public void successRequest(AbstractReply reply) {
-                        Log.d(TAG, "updateDeviceToken " + reply.getReturnCode());
                     }
 
                     @Override

@@ -51,7 +51,6 @@ public class PkRulesTest {
     public void resetServer() {
         StubServer.ensureStarted();
         StubServer.reset();
-        PkJobsTest.freshEventBus();
     }
 
     static void pull(Activity activity, ListView list) {

@@ -11,20 +11,13 @@ import com.ralrito.HXBTeacherEducation.AppDriver;
 import com.ralrito.HXBTeacherEducation.R;
 import com.ralrito.HXBTeacherEducation.vo.UserTalkQueryVo;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -84,53 +77,55 @@ final class QaScreens {
     }
 
     /**
-     * The seed student writes in a question's chat, straight over HTTP (the other party; setup only),
-     * and gets back the message as the server lists it, ready to go out in a push.
+     * The other party writes in a question's chat, straight over HTTP (setup only), and gets back
+     * the message as the server lists it, ready to go out in a push.
      */
-    static JSONArray studentSays(int questionId, String content) {
-        JSONObject account = new JSONObject();
-        account.put("account", "13800000002");
-        account.put("pwd", "abc123");
-        JSONObject login = new JSONObject();
-        login.put("userAccQuery", account);
-        String token = post("/mobile/userAcc/login.do", login, null).getString("loginToken");
-        JSONObject talk = new JSONObject();
-        talk.put("userQuestionId", questionId);
-        talk.put("typeFlag", "1");
-        talk.put("content", content);
-        JSONObject add = new JSONObject();
-        add.put("userTalk", talk);
-        assertEquals("0000", post("/mobile/userTalk/add.do", add, token).getString("returnCode"));
+    static JSONArray says(String account, int questionId, String typeFlag, String content) {
+        String token = VideoScreens.logIn(account).getString("loginToken");
+        talk(token, questionId, typeFlag, content);
         JSONObject query = new JSONObject();
         query.put("userQuestionId", questionId);
         JSONObject list = new JSONObject();
         list.put("userTalkQuery", query);
-        JSONArray rows = post("/mobile/userTalk/findPageByQId.do", list, token).getJSONArray("userTalkList");
+        JSONArray rows = VideoScreens.post("/mobile/userTalk/findPageByQId.do", list, token).getJSONArray("userTalkList");
         JSONArray last = new JSONArray();
         last.add(rows.get(rows.size() - 1));
         return last;
     }
 
-    private static JSONObject post(String path, JSONObject body, String token) {
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:8090" + path).openConnection();
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (token != null) {
-                conn.setRequestProperty("Cookie", "JSESSIONID=" + token);
-            }
-            OutputStream out = conn.getOutputStream();
-            out.write(body.toJSONString().getBytes("UTF-8"));
-            out.close();
-            Scanner in = new Scanner(conn.getInputStream(), "UTF-8");
-            try {
-                return JSON.parseObject(in.useDelimiter("\\A").next());
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
+    /** A chat push (open_type 2, pkg_content 1) carrying the messages, broadcast as Baidu would. */
+    static void push(JSONArray messages) {
+        JSONObject message = new JSONObject();
+        message.put("open_type", "2");
+        message.put("pkg_content", "1");
+        message.put("custom_content", messages);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName());
+        app.sendBroadcast(push.putExtra("message_string", message.toJSONString()));
+        AppDriver.settle();
+    }
+
+    /** The seed student asks n more questions and closes each (setup only), so the history has pages. */
+    static void studentAsksAndCloses(int n) {
+        String token = VideoScreens.logIn("13800000002").getString("loginToken");
+        for (int i = 0; i < n; i++) {
+            JSONObject question = new JSONObject();
+            question.put("content", "补充问题" + i);
+            JSONObject add = new JSONObject();
+            add.put("userQuestion", question);
+            talk(token, VideoScreens.post("/mobile/userQuestion/add.do", add, token)
+                    .getJSONObject("userQuestion").getIntValue("id"), "5", "请评价");
         }
+    }
+
+    private static void talk(String token, int questionId, String typeFlag, String content) {
+        JSONObject talk = new JSONObject();
+        talk.put("userQuestionId", questionId);
+        talk.put("typeFlag", typeFlag);
+        talk.put("content", content);
+        JSONObject add = new JSONObject();
+        add.put("userTalk", talk);
+        assertEquals("0000", VideoScreens.post("/mobile/userTalk/add.do", add, token).getString("returnCode"));
     }
 
     static String text(Activity screen, int id) {

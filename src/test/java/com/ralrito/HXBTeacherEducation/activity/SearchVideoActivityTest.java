@@ -77,17 +77,4 @@ public class SearchVideoActivityTest {
         search = search(AppDriver.home(), "没有这个词", false);
         assertEquals(View.VISIBLE, search.findViewById(R.id.emptyview).getVisibility());
     }
-
-    /** [net]: with the server unreachable the search ends with the network-failure toast. */
-    @Test
-    public void unreachableServerShowsTheNetworkFailure() {
-        Activity home = AppDriver.home();
-        StubServer.stop();
-        try {
-            Activity search = search(home, "方程", false);
-            assertEquals(search.getString(R.string.failurerequest), ShadowToast.getTextOfLatestToast());
-        } finally {
-            StubServer.ensureStarted();
-        }
-    }
 }

@@ -3,8 +3,10 @@ package com.ralrito.HXBTeacherEducation.activity;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrito.HXBTeacherEducation.AppDriver;
 import com.ralrito.HXBTeacherEducation.R;
@@ -27,7 +29,6 @@ import static com.ralrito.HXBTeacherEducation.activity.VideoScreens.text;
 import static com.ralrito.HXBTeacherEducation.activity.VideoScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** B15: the teacher page opened from a play page; B14 from the teacher page. */
@@ -62,8 +63,10 @@ public class TeacherActivityTest {
         assertTrue(shown.toString(), shown.contains("两位数加法"));
         assertFalse(shown.toString(), shown.contains("一元一次方程的解法"));
 
-        row(videos(teacher), 0).findViewById(R.id.imageview1).performClick();
-        assertNotNull(text(AppDriver.next(), R.id.title));
+        View first = row(videos(teacher), 0);
+        String title = ((TextView) first.findViewById(R.id.tv_video_name)).getText().toString();
+        first.findViewById(R.id.imageview1).performClick();
+        assertEquals(title, text(AppDriver.next(), R.id.title));
     }
 
     /** B14 from the teacher page: the button follows the server's subscription state and toggles it. */

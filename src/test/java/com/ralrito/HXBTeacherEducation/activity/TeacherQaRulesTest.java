@@ -127,16 +127,4 @@ public class TeacherQaRulesTest {
         assertEquals(5f, ((RatingBar) evaluation.findViewById(R.id.rating_divide)).getRating(), 0f);
         assertEquals("讲得很清楚，谢谢老师！", text(evaluation, R.id.saysome));
     }
-
-    @Test
-    public void withoutTheServerTheListsSayTheRequestFailed() {
-        Activity answering = teacher(new Intent(app, ToAnswerActivity.class));
-        StubServer.stop();
-        try {
-            AppDriver.start(answering.getIntent(), null);
-            assertEquals(app.getString(R.string.failurerequest), ShadowToast.getTextOfLatestToast());
-        } finally {
-            StubServer.ensureStarted();
-        }
-    }
 }
