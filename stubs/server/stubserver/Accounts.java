@@ -89,9 +89,7 @@ final class Accounts extends Base {
     }
 
     static void smsSendReset(Call c) {
-        JSONObject q = c.q("smsCode");
-        if (q.isEmpty()) q = c.q("smsCodeQuery");
-        String m = mobile(q);
+        String m = mobile(c.q("smsCode"));
         if (byAccount(c, m) == null) throw new Fail("0001", "该手机号未注册");
         sendCode(c, "reset", m);
         c.msg("验证码已发送");
@@ -152,15 +150,11 @@ final class Accounts extends Base {
         c.msg("分享成功，积分+" + pts);
     }
 
-    static void updVideoServer(Call c) {
-    }
-
     /** Push channel of the session user's device; a guest or stale token is ignored (0000, never 5555). */
     static void deviceToken(Call c) {
         if (c.user == null) return;
         JSONObject q = c.q("appDevice");
-        String t = "";
-        for (String k : new String[]{"channelId", "deviceToken", "token", "pushToken"}) if (t.isEmpty()) t = s(q, k);
+        String t = s(q, "channelId");
         c.user.put("appDevice", q);
         c.user.put("deviceToken", t);
     }

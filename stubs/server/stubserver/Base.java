@@ -2,7 +2,6 @@
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -128,10 +127,6 @@ abstract class Base {
         c.out.put("pager", info);
         int from = Math.min(all.size(), (cur - 1) * size);
         return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
-    static JSONArray arr(List<JSONObject> rows) {
-        return new JSONArray(new ArrayList<Object>(rows));
     }
 
     // ---- time ----

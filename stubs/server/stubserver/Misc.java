@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: ads, skin/theme map, carousel, app version check (domain G).
+// Stand-in for the app's backend: ads, skin/theme map, app version check (domain G).
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -41,17 +41,6 @@ final class Misc extends Base {
         c.out.put("userAdMap", map);
         c.out.put("versionNum", c.db.data.getIntValue("themeVersion"));
         c.out.put("countNum", map.size());
-    }
-
-    static void carousel(Call c) {
-        JSONArray a = new JSONArray();
-        for (Object o : c.db.ref("carousel")) {
-            JSONObject r = (JSONObject) ((JSONObject) o).clone();
-            r.put("url", link(c, s(r, "url")));
-            r.put("img_url", url(c, s(r, "pic_path"), s(r, "pic_name")));
-            a.add(r);
-        }
-        c.out.put("informationList", page(c, a));
     }
 
     /** 0000 with the latest version only when it is newer than the request's appVersion (when sent); else 0001. */

@@ -247,26 +247,13 @@ final class Pk extends Base {
         c.msg("参赛成功");
     }
 
-    // D.10: the named answer (or else the model / best-scored one) gives the competition's answer picture
+    // D.10: the named answer gives the competition's answer picture
     static void modelAnswer(Call c) {
         JSONObject q = c.q("userCompetitionQuestion");
         JSONObject r = own(c, s(q, "id"));
         int qid = r.getIntValue("id");
         JSONObject ans = c.db.get("userCompetitionAnswer", s(q, "stuAnsIdToQuestionAns"));
-        if (ans == null || i(ans, "qid", 0) != qid) {
-            ans = null;
-            int best = -1;
-            for (JSONObject a : c.db.where("userCompetitionAnswer", x -> i(x, "qid", 0) == qid)) {
-                int id = a.getIntValue("id");
-                JSONObject e = c.db.first("userCompetitionEvaluate", x -> i(x, "answerId", 0) == id);
-                int score = e == null ? 0 : "4".equals(s(e, "evaluateLevel")) ? 100 : i(e, "evaluateScore", 0) + 1;
-                if (score > best) {
-                    best = score;
-                    ans = a;
-                }
-            }
-        }
-        if (ans == null || ans.getJSONArray("pics") == null || ans.getJSONArray("pics").isEmpty()) throw new Fail("0001", "没有可用的学生答案");
+        if (ans == null || i(ans, "qid", 0) != qid || ans.getJSONArray("pics") == null || ans.getJSONArray("pics").isEmpty()) throw new Fail("0001", "没有可用的学生答案");
         JSONObject p = (JSONObject) ans.getJSONArray("pics").getJSONObject(0).clone();
         p.put("typeFlag", "2");
         JSONObject set = new JSONObject();
@@ -277,16 +264,6 @@ final class Pk extends Base {
 
     static JSONObject answerOf(Call c, int qid, int me) {
         return c.db.first("userCompetitionAnswer", a -> i(a, "qid", 0) == qid && i(a, "userAccId", 0) == me);
-    }
-
-    // D.11
-    static void permission(Call c) {
-        int me = c.me().getIntValue("id");
-        JSONObject r = comp(c, s(c.q("userCompetitionQuestionQuery"), "id"));
-        int qid = r.getIntValue("id");
-        if (!isJoined(c, qid, me)) throw new Fail("0001", "请先参加比赛");
-        if (!"2".equals(state(r))) throw new Fail("0001", "比赛不在进行中");
-        if (answerOf(c, qid, me) != null) throw new Fail("0001", "已经提交过答案");
     }
 
     // D.12: one answer per user (upsert), only while running and after joining

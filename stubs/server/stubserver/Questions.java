@@ -193,7 +193,7 @@ final class Questions extends Base {
         list(c, c.db.newest("userQuestion", r -> i(r, "userAccId", 0) == who && (state.isEmpty() || state.equals(s(r, "stateFlag")))));
     }
 
-    /** Upsert of the answer by the serving teacher (also the "amend" flow). */
+    /** Upsert of the answer by the serving teacher. */
     static void answer(Call c) {
         JSONObject me = c.me();
         JSONObject q = c.q("userAnswer");

@@ -110,12 +110,7 @@ final class Videos extends Base {
     /** Keyword search over videos (title, description) and teachers (nickName, chengNum); resultType "1"/"2" limits it. */
     static void search(Call c) {
         JSONObject q = c.q("userVoidQuery");
-        if (q.isEmpty()) q = c.q("userAccQuery");
-        String key = "";
-        for (String k : new String[]{"keyword", "searchKey", "searchContent", "title", "content", "nickName"})
-            if (key.isEmpty()) key = s(q, k).trim();
-        if (key.isEmpty()) key = s(c.body, "keyword").trim();
-        final String w = key.toLowerCase();
+        final String w = s(q, "keyword").trim().toLowerCase();
         String type = s(q, "resultType");
         List<JSONObject> vids = "2".equals(type) ? new ArrayList<JSONObject>()
                 : playable(c, v -> (s(v, "title") + " " + s(v, "description")).toLowerCase().contains(w));

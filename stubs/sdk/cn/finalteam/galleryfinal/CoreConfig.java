@@ -11,7 +11,6 @@ public class CoreConfig {
     final Context context;
     final ImageLoader imageLoader;
     final ThemeConfig themeConfig;
-    final FunctionConfig functionConfig;
     final PauseOnScrollListener pauseOnScrollListener;
     final boolean noAnimation;
     final File takePhotoFolder;
@@ -21,7 +20,6 @@ public class CoreConfig {
         context = builder.context;
         imageLoader = builder.imageLoader;
         themeConfig = builder.themeConfig;
-        functionConfig = builder.functionConfig;
         pauseOnScrollListener = builder.pauseOnScrollListener;
         noAnimation = builder.noAnimation;
         takePhotoFolder = builder.takePhotoFolder != null ? builder.takePhotoFolder
@@ -34,7 +32,6 @@ public class CoreConfig {
         private final Context context;
         private final ImageLoader imageLoader;
         private final ThemeConfig themeConfig;
-        private FunctionConfig functionConfig;
         private PauseOnScrollListener pauseOnScrollListener;
         private boolean noAnimation;
         private File takePhotoFolder;
@@ -46,8 +43,8 @@ public class CoreConfig {
             this.themeConfig = themeConfig;
         }
 
+        /** Each open call brings its own FunctionConfig: this one is taken and changes nothing. */
         public Builder setFunctionConfig(FunctionConfig functionConfig) {
-            this.functionConfig = functionConfig;
             return this;
         }
 

@@ -67,8 +67,7 @@ public class GalleryFinal {
             return;
         }
         requestCode = code;
-        functionConfig = config != null ? config
-                : coreConfig.functionConfig != null ? coreConfig.functionConfig : new FunctionConfig.Builder().build();
+        functionConfig = config;
         callback = resultCallback;
         Context context = coreConfig.context;
         Intent intent = new Intent(context, PickPhotoActivity.class);

@@ -1,12 +1,12 @@
 // Stand-in for the Baidu push SDK's PushMessageReceiver: turns the push broadcasts (see PushConstants)
-// into calls of the app's callbacks.
+// into calls of the app's callbacks: a pass-through message into onMessage, a bind answer into onBind.
+// The other callbacks are declared for the app's receiver to override; no broadcast reaches them.
 package com.baidu.android.pushservice;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
@@ -38,10 +38,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
         if (PushConstants.ACTION_MESSAGE.equals(action)) {
             onMessage(context, intent.getStringExtra(PushConstants.EXTRA_MESSAGE_STRING),
                     intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
-        } else if (PushConstants.ACTION_NOTIFICATION_CLICK.equals(action)) {
-            onNotificationClicked(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-                    intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
-                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
         } else if (PushConstants.ACTION_RECEIVE.equals(action)) {
             dispatchAnswer(context, intent);
         }
@@ -55,25 +51,6 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onBind(context, errorCode, intent.getStringExtra(PushConstants.EXTRA_APP_ID),
                     intent.getStringExtra(PushConstants.EXTRA_USER_ID),
                     intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID), requestId);
-        } else if (PushConstants.METHOD_UNBIND.equals(method)) {
-            onUnbind(context, errorCode, requestId);
-        } else if (PushConstants.METHOD_SET_TAGS.equals(method)) {
-            onSetTags(context, errorCode, list(intent, PushConstants.EXTRA_SUCCESS_TAGS),
-                    list(intent, PushConstants.EXTRA_FAIL_TAGS), requestId);
-        } else if (PushConstants.METHOD_DEL_TAGS.equals(method)) {
-            onDelTags(context, errorCode, list(intent, PushConstants.EXTRA_SUCCESS_TAGS),
-                    list(intent, PushConstants.EXTRA_FAIL_TAGS), requestId);
-        } else if (PushConstants.METHOD_LIST_TAGS.equals(method)) {
-            onListTags(context, errorCode, list(intent, PushConstants.EXTRA_TAGS), requestId);
-        } else if (PushConstants.METHOD_NOTIFICATION_ARRIVED.equals(method)) {
-            onNotificationArrived(context, intent.getStringExtra(PushConstants.EXTRA_TITLE),
-                    intent.getStringExtra(PushConstants.EXTRA_DESCRIPTION),
-                    intent.getStringExtra(PushConstants.EXTRA_CUSTOM_CONTENT));
         }
-    }
-
-    private static List<String> list(Intent intent, String key) {
-        ArrayList<String> values = intent.getStringArrayListExtra(key);
-        return values != null ? values : new ArrayList<String>();
     }
 }

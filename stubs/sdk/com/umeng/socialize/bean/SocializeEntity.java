@@ -1,11 +1,5 @@
-// Stand-in for the Umeng social SDK's SocializeEntity: the share service (by descriptor) a result belongs to.
+// Stand-in for the Umeng social SDK's SocializeEntity: the share service's entity handed to the share listener.
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-    public final String descriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.descriptor = descriptor;
-    }
 }

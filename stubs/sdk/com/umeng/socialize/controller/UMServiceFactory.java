@@ -11,7 +11,7 @@ public class UMServiceFactory {
     public static synchronized UMSocialService getUMSocialService(String descriptor) {
         UMSocialService service = services.get(descriptor);
         if (service == null) {
-            service = new UMSocialService(descriptor);
+            service = new UMSocialService();
             services.put(descriptor, service);
         }
         return service;

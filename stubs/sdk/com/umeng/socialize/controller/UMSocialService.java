@@ -30,12 +30,11 @@ public class UMSocialService {
     /** eCode when no app on the device takes the share intent. */
     public static final int NO_SHARE_APP = 404;
 
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private String defaultText = "";
     private final List<ShareContent> contents = new ArrayList<ShareContent>();
 
-    UMSocialService(String descriptor) {
-        this.entity = new SocializeEntity(descriptor);
+    UMSocialService() {
     }
 
     public SocialConfig getConfig() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
@@ -27,7 +26,7 @@ public class PicCompressUpload {
     static final int QUALITY = 80;
 
     /**
-     * A copy of each picture as a JPEG of at most MAX_SIDE pixels a side, upright, in the cache
+     * A copy of each picture as a JPEG of at most MAX_SIDE pixels a side, in the cache
      * folder, in the same order. A picture that can't be read stays as it was.
      */
     public static List<PhotoInfo> compressa(List<PhotoInfo> photos, Context context) {
@@ -70,7 +69,6 @@ public class PicCompressUpload {
         if (scale < 1) {
             matrix.postScale(scale, scale);
         }
-        matrix.postRotate(rotation(path));
         Bitmap shrunk = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         FileOutputStream fos = null;
         try {
@@ -102,24 +100,6 @@ public class PicCompressUpload {
                 } catch (IOException ignored) {
                 }
             }
-        }
-    }
-
-    /** Degrees the camera's EXIF orientation asks to turn the picture. */
-    private static int rotation(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
         }
     }
 }
