@@ -113,6 +113,14 @@ public final class AppDriver {
         return start(intent, null);
     }
 
+    /** A pass-through push message, broadcast to the app as Baidu push would, and what it started run. */
+    public static void push(String messageString) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName())
+                .putExtra("message_string", messageString));
+        settle();
+    }
+
     /** Clicks the view with that id in the activity's window. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);

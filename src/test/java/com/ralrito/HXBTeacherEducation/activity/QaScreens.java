@@ -99,10 +99,7 @@ final class QaScreens {
         message.put("open_type", "2");
         message.put("pkg_content", "1");
         message.put("custom_content", messages);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent push = new Intent("com.baidu.android.pushservice.action.MESSAGE").setPackage(app.getPackageName());
-        app.sendBroadcast(push.putExtra("message_string", message.toJSONString()));
-        AppDriver.settle();
+        AppDriver.push(message.toJSONString());
     }
 
     /** The seed student asks n more questions and closes each (setup only), so the history has pages. */
