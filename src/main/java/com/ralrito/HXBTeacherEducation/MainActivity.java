@@ -298,11 +298,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			if (!isExits) {
 				isExits = true;
 				Toast.makeText(MainActivity.this, R.string.exits, Toast.LENGTH_SHORT).show();
-				Timer exitTime=new Timer();
+				final Timer exitTime=new Timer();
 				exitTime.schedule(new TimerTask(){
 					@Override
 					public void run() {
 						isExits=false;
+						exitTime.cancel();
 					}
 				}, 2000);
 			}else{
