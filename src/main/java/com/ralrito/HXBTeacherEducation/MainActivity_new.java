@@ -313,10 +313,12 @@ public class MainActivity_new extends FragmentActivity implements View.OnClickLi
         if (!isExits) {
             isExits = true;
             Toast.makeText(MainActivity_new.this, R.string.exits, Toast.LENGTH_SHORT).show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExits = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {
