@@ -42,7 +42,7 @@ public class AskDetailsActivity extends BaseActivity {
     private String mQuestionId = "";
     /**
      * Set only by a successful findById.do reply. The picture click handlers read its picture URL,
-     * so they rely on the reply having arrived.
+     * so they do nothing until the reply has arrived.
      */
     private UserQuestionVo userQuestion;
     private UserAnswerVo userAnswer;
@@ -96,6 +96,9 @@ public class AskDetailsActivity extends BaseActivity {
                 break;
             // Shows only the question picture: the list is emptied, then given this one URL.
             case R.id.xs_msg://图片预览
+                if (userQuestion == null) {
+                    break;
+                }
                 mSelectPath.clear();
                 mSelectPath.add(userQuestion.userQuestionPic.picHttp);
                 Intent intent = new Intent(AskDetailsActivity.this, PreviewPhotoActivity.class);
@@ -104,6 +107,9 @@ public class AskDetailsActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
                 break;
             case R.id.ls_msg://解答图片预览
+                if (userAnswer == null) {
+                    break;
+                }
                 mSelectPath.clear();
                 mSelectPath.add(userAnswer.userAnswerPic.picHttp);
                 intent = new Intent(AskDetailsActivity.this, PreviewPhotoActivity.class);
