@@ -169,6 +169,9 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
                         // The list is cleared only on success, so a failed refresh keeps the old
                         // notices.
                         userhistorys.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (listSize == pageVo.pageSize) {
                             listview_news.finishLoading(3);
                         } else {
