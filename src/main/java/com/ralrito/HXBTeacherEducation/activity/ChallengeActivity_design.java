@@ -51,13 +51,19 @@ public class ChallengeActivity_design extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.challenge_design);
-        // Registered as a sticky String subscriber, so the latest sticky String posted before this
-        // call is delivered on registering.
-        EventBus.getDefault().register(this);
         findById();
 
         setListener();
         initView();
+        // Registered as a sticky String subscriber, so the latest sticky String posted before this
+        // call is delivered on registering.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initView() {
