@@ -414,6 +414,9 @@ public class CountActivity extends BaseActivity implements AdapterView.OnItemCli
 			if (msg.what == 1001) {// 接受图片信息
 				// 先清空mPhotoList
 				mPhotoList.clear();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				String response = (String) msg.obj;
 				Log.e("--^_^-->handleMessage", response);
 				if (TextUtils.isEmpty(response)) {
