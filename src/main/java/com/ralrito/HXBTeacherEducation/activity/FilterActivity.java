@@ -202,9 +202,10 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                 sputils.putString("timel", timel);
                 sputils.putString("rssr", rssr);
                 sputils.putString("rssl", rssl);
-                sputils.putString("hardNumber", hardNumber + "");
 //              获取GridView中选中CheckAbleLinearLayout的位置信息；
-                getHardNumber();
+                String numbers = "";
+                for (Object n : getHardNumber()) numbers += n + ",";
+                sputils.putString("hardNumber", numbers);
                 finish();
 
         }
