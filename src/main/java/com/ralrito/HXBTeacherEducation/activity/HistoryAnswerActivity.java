@@ -195,6 +195,9 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
                         // A refresh replaces the list: it is cleared here and the new page is
                         // appended below.
                         userQuestions.clear();
+                        if (answerAdapter != null) {
+                            answerAdapter.notifyDataSetChanged();
+                        }
                         if (isSize == pageVo.pageSize) {
                             listview.finishLoading(3);// 还有更多数据(要在刷新成功态确定内部页面状态)
                         } else {
