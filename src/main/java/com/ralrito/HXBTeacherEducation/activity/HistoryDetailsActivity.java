@@ -107,6 +107,9 @@ public class HistoryDetailsActivity extends BaseActivity {
             case R.id.xs_msg:
                 // Cleared first so the preview always receives exactly one URL: the image that was
                 // tapped.
+                if (userQuestion == null) {
+                    break;
+                }
                 mSelectPath.clear();
                 mSelectPath.add(userQuestion.userQuestionPic.picHttp);
                 Intent picturemagae = new Intent(HistoryDetailsActivity.this, PreviewPhotoActivity.class);
@@ -115,6 +118,9 @@ public class HistoryDetailsActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
                 break;
             case R.id.ls_msg:
+                if (userAnswer == null) {
+                    break;
+                }
                 mSelectPath.clear();
                 mSelectPath.add(userAnswer.userAnswerPic.picHttp);
                 picturemagae = new Intent(HistoryDetailsActivity.this, PreviewPhotoActivity.class);
