@@ -68,12 +68,13 @@ public class LoginActivity extends BaseActivity implements EditTextWithDel.AddSe
         login_btn = (Button) findViewById(R.id.login);
         register_btn = (Button) findViewById(R.id.register);
         retrievePwd_btn = (Button) findViewById(R.id.retrievepwd);
-        // The saved phone below is applied last. It always replaces this extra, and leaves the
+        // The saved phone below is applied only when no extra is passed, and leaves the
         // field empty when no phone has been saved.
         if (getIntent().hasExtra("login")) {
             account_et.setText(getIntent().getStringExtra("login"));
+        } else {
+            account_et.setText(phone.getString("phone", ""));
         }
-        account_et.setText(phone.getString("phone", ""));
     }
 
 
