@@ -110,9 +110,9 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
 
     @Override
     public void onLoad() {
-        // Set even when no request follows below.
-        isLoaderFlag = true;
+        // Set only when a request follows below.
         if (isLoader) {
+            isLoaderFlag = true;
             doRequest();
         } else {
             listview_news.finishLoading(2);
@@ -157,6 +157,9 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
                         pageVo.currentPage = 1;
                         isRefreshFlag = false;
                         userhistorys.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (challengeCount == pageVo.pageSize) {
                             listview_news.finishLoading(3);
                         } else {
