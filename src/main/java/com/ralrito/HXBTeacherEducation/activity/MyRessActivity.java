@@ -197,6 +197,9 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
                                 // Cleared only on refresh; load-more replies are appended after
                                 // the earlier pages.
                                 userQuestions.clear();
+                                if (answerAdapter != null) {
+                                    answerAdapter.notifyDataSetChanged();
+                                }
                                 if (challengeCount == pageVo.pageSize) {
                                     listview.finishLoading(3);
                                 } else {
