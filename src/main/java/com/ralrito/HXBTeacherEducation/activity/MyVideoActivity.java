@@ -310,7 +310,7 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
-        private final String[] titles = {"最近(" + nearNums};
+        private final String[] titles = {"最近(" + nearNums + ")"};
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
