@@ -201,6 +201,7 @@ public class PKGameDetailActivity extends BaseActivity implements
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }
@@ -478,6 +479,8 @@ public class PKGameDetailActivity extends BaseActivity implements
                                             answerOptions, studentHeadPicOptions, teacherHeadPicOptions);
                                     listView.setAdapter(adapter);
                                     listView.addHeaderView(pk_game_detail_headView);
+                                } else {
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             // Reopens the question detail screen once, after the reload that
@@ -486,6 +489,7 @@ public class PKGameDetailActivity extends BaseActivity implements
                                 canIntent = false;
                                 Intent intent = new Intent(PKGameDetailActivity.this, QuestionDetailActivity.class);
                                 intent.putExtra("competitionQuestion", competitionQuestion);
+                                intent.putExtra("type", type);
                                 startActivityForResult(intent, 10010);
                                 overridePendingTransition(R.anim.slide_right_in,
                                         R.anim.fixed);
