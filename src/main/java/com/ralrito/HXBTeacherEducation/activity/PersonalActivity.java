@@ -112,7 +112,7 @@ public class PersonalActivity extends BaseActivity {
         ll_sub.setOnClickListener(this);
         ll_record.setOnClickListener(this);
         ll_col.setOnClickListener(this);
-        llmessage.setOnClickListener(this);
+        ll_fans.setOnClickListener(this);
         ll_setting.setOnClickListener(this);
         bt_my.setOnClickListener(this);
         head_view.setOnClickListener(this);
@@ -334,8 +334,8 @@ public class PersonalActivity extends BaseActivity {
                 if (!UniversalUtil.getInstance().isLogin(PersonalActivity.this)) {
                     UniversalUtil.getInstance().showToast("请登录", PersonalActivity.this);
                 } else {
-                    // Apart from head_view, bt_my, btn_login, ll_movingShow and ll_code, each
-                    // entry needs a login and only shows a "请登录" toast when logged out.
+                    // Apart from head_view, bt_my, btn_login and ll_movingShow, each entry
+                    // needs a login and only shows a "请登录" toast when logged out.
                     Random random = new Random();
                     // nextInt(10) * 100 yields one of 0, 100, ..., 900; a 0 becomes "100", so num
                     // is always 100 to 900. It is appended straight onto the id with no separator:
@@ -428,6 +428,10 @@ public class PersonalActivity extends BaseActivity {
                 overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
                 break;
             case R.id.ll_code:
+                if (accountVo == null) {
+                    UniversalUtil.getInstance().showToast("请登录", PersonalActivity.this);
+                    break;
+                }
                 Intent codeintent = new Intent(this, WebActivity.class);
                 // The invite link carries the account id. The ShareVo travels as a Serializable
                 // under "share", with showShare set so the web page can offer sharing.
