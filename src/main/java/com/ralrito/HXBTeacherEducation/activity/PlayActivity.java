@@ -67,6 +67,7 @@ import com.youku.player.plugin.YoukuPlayerListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -154,6 +155,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         videoId = getIntent().getStringExtra("videoid");
         userId = getIntent().getIntExtra("userid", 0);
         fingbyId();
+        EventBus.getDefault().register(this);
         initView();
         setLinster();
         initPlayer();
@@ -164,11 +166,12 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Receives String events posted on EventBus. Any text other than "hide" is ignored.
+     * Receives String events posted on EventBus. "hide" hides the page body while all comments
+     * are open here; any other text is ignored.
      */
     @Subscribe
     public void hide(String string) {
-        if (string.equals("hide")) {
+        if (string.equals("hide") && isadded) {
             scorllview_play.setVisibility(View.GONE);
         }
     }
@@ -176,7 +179,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     /**
      * Groups the recommended videos into rows of two for the list adapter. Rows are appended to
      * lists, which is never cleared here, so every successful load adds more rows. With five items
-     * the rows are [0,1] and [2,3]; item 4 sits in a row that is never added. An empty input adds
+     * the rows are [0,1], [2,3] and [4]. An empty input adds
      * nothing.
      */
     private void getDates(
@@ -191,6 +194,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 lists.add(listdatas);
             }
 
+        }
+        if (voidListTuiJian.size() % 2 != 0) {
+            lists.add(listdatas);
         }
 
     }
@@ -496,12 +502,14 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Landscape hides the title bar. The player manager still gets every configuration change.
+     * Landscape hides the title bar and portrait shows it again. The player manager still gets every configuration change.
      */
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             rl_title.setVisibility(View.GONE);
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            rl_title.setVisibility(View.VISIBLE);
         }
         basePlayerManager.onConfigurationChanged(newConfig);
     }
@@ -509,18 +517,20 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         basePlayerManager.onDestroy();
     }
 
     /**
-     * Back handling in order: an open all-comments fragment is popped first, whatever key was
+     * Back handling in order: an open all-comments fragment is popped first when back is
      * pressed. Landscape then returns to portrait, and a hidden page body is shown again. Only
      * after all of that does the activity close. Each earlier step consumes the event.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (isadded) {
+        if (isadded && keyCode == KeyEvent.KEYCODE_BACK) {
             getSupportFragmentManager().popBackStack();
             isadded = false;
+            scorllview_play.setVisibility(View.VISIBLE);
             return true;
         } else {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -821,9 +831,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 final PlayVideosReply talkReply = (PlayVideosReply) reply;
                 if (talkReply.checkSuccess()) {
                     getDates(talkReply.voidListTuiJian);
-                    // Requires the reply to contain at least one ad, because get(0) throws on an
-                    // empty list.
-                    VideoPlayAdapter videoDetailsAdapter = new VideoPlayAdapter(PlayActivity.this, lists, 4,talkReply.userAdList.get(0));
+                    // A reply without any ad passes null to the adapter.
+                    VideoPlayAdapter videoDetailsAdapter = new VideoPlayAdapter(PlayActivity.this, lists, 4,
+                            talkReply.userAdList == null || talkReply.userAdList.isEmpty() ? null : talkReply.userAdList.get(0));
                     lv_recommend.setAdapter(videoDetailsAdapter);
                 } else {
                     if (!TextUtils.equals(reply.getReturnCode(), "5555")) {
@@ -1143,7 +1153,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 break;
             // This button opens the share dialog. The dialog exists only after getSnCode succeeds.
             case R.id.review:
-                shareDialog.show();
+                if (shareDialog != null) {
+                    shareDialog.show();
+                }
                 break;
             // The request is chosen from the current checked state. The box itself changes only
             // when the server reports success.
@@ -1178,7 +1190,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                     doSubVideos();
                 }
                 break;
-            // Opens all comments as a fragment over fl_fragment. isadded lets the next key press
+            // Opens all comments as a fragment over fl_fragment. isadded lets the next back press
             // pop it again.
             case R.id.tv_more_review:
                 AllReviewFragment allReviewFragment = new AllReviewFragment();

@@ -26,8 +26,7 @@ import java.util.List;
 
 /**
  * Shows recommended videos two per row, with an ad row at position 4 once there are at least four
- * video rows. Each inner list must hold at least two entries, because getView reads get(0) and
- * get(1) without checking.
+ * video rows and an ad. A row with one entry hides its second video.
  */
 @SuppressLint("InflateParams")
 public class VideoPlayAdapter extends BaseAdapter {
@@ -59,9 +58,9 @@ public class VideoPlayAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Caps the list at four video rows plus the ad row: three inner lists give 3 rows, four or
-		// more give 5. Inner lists past the fourth are never shown, and with fewer than four there
-		// is no ad row.
-		return netsVos.size()>=4?5:netsVos.size();
+		// more give 5, or 4 without an ad. Inner lists past the fourth are never shown, and with
+		// fewer than four there is no ad row.
+		return netsVos.size()>=4?(userAdListEntity==null?4:5):netsVos.size();
 	}
 
 	@Override
@@ -123,13 +122,22 @@ public class VideoPlayAdapter extends BaseAdapter {
 			viewHolder.tv_line.setVisibility(View.VISIBLE);
 		}
 		viewHolder.tv_video_name.setText(netsVos.get(position).get(0).title);
-		viewHolder.tv_video_name1.setText(netsVos.get(position).get(1).title);
 		// timeLongPlay is multiplied by 1000L to get milliseconds as a long. For example, 3725
 		// becomes 3725000 and shows as "01:02:05".
 		viewHolder.tv_time.setText(formatTime(netsVos.get(position).get(0).timeLongPlay*1000L));
-		viewHolder.tv_time1.setText(formatTime(netsVos.get(position).get(1).timeLongPlay*1000L));
 		ImageLoader.getInstance().displayImage(netsVos.get(position).get(0).picHttp,viewHolder.imageView1, options,new ImageloadListener());
-		ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp,viewHolder.imageView2, options,new ImageloadListener());
+		if(netsVos.get(position).size()==2){
+			viewHolder.imageView2.setVisibility(View.VISIBLE);
+			viewHolder.tv_video_name1.setVisibility(View.VISIBLE);
+			viewHolder.tv_time1.setVisibility(View.VISIBLE);
+			viewHolder.tv_video_name1.setText(netsVos.get(position).get(1).title);
+			viewHolder.tv_time1.setText(formatTime(netsVos.get(position).get(1).timeLongPlay*1000L));
+			ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp,viewHolder.imageView2, options,new ImageloadListener());
+		}else{
+			viewHolder.imageView2.setVisibility(View.GONE);
+			viewHolder.tv_video_name1.setVisibility(View.GONE);
+			viewHolder.tv_time1.setVisibility(View.GONE);
+		}
 		viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
