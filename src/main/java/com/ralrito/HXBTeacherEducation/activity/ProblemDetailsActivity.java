@@ -84,8 +84,8 @@ public class ProblemDetailsActivity extends BaseActivity {
     RelativeLayout ll_facechoose;
     private MsgAdapter mAdapter;
     /**
-     * Cleared when a text send starts. It is set back to true only in the success branch of
-     * doToTalk, so a failed or rejected send leaves further text sends blocked.
+     * Cleared when a text send starts. It is set back to true when the doToTalk request
+     * completes, whether it succeeds, is rejected or fails.
      */
     private boolean canSend = true;
 
@@ -222,7 +222,9 @@ public class ProblemDetailsActivity extends BaseActivity {
                         // trimmed text.
                         talkQuery.content = "" + edtTxtMsg.getText();
                         talkQueryListVo.add(talkQuery);
-                        mAdapter.notifyDataSetChanged();
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                         // 文字消息
                         typeFlag = "1";
                         doToTalk(null);
@@ -456,8 +458,9 @@ public class ProblemDetailsActivity extends BaseActivity {
     private void doToTalk(List<HashMap<String, String>> pics) {
         UserTalkRequest talkRequest = new UserTalkRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("typeFlag", typeFlag);
-        if ("1".equals(typeFlag)) {
+        final String sendType = pics == null ? typeFlag : "2";
+        jsonObject.put("typeFlag", sendType);
+        if ("1".equals(sendType)) {
             // The text must be read here, before sendRequest, because beforeTask clears the input
             // box.
             jsonObject.put("content", edtTxtMsg.getText().toString().trim());
@@ -475,9 +478,11 @@ public class ProblemDetailsActivity extends BaseActivity {
         httpRequest.sendRequest(getApplicationContext(), talkRequest, UserTalkReply.class, "/mobile/userTalk/add.do", new HttpAsyncTask.TaskCallBack() {
             @Override
             public void beforeTask() {
-                // Clears the input as the request starts. The content was already captured in
+                // Clears the input as a text request starts. The content was already captured in
                 // jsonObject.
-                edtTxtMsg.setText("");
+                if ("1".equals(sendType)) {
+                    edtTxtMsg.setText("");
+                }
             }
 
             @Override
@@ -487,10 +492,11 @@ public class ProblemDetailsActivity extends BaseActivity {
                     canSend = true;
                     // Text was already echoed locally. A sent picture appears only after reloading
                     // the history.
-                    if (!"1".equals(typeFlag)) {
+                    if (!"1".equals(sendType)) {
                         doAnswer();
                     }
                 } else {
+                    canSend = true;
                     if (TextUtils.equals(talkReply.getReturnCode(), "5555")) {
                         return;
                     }
@@ -500,6 +506,7 @@ public class ProblemDetailsActivity extends BaseActivity {
 
             @Override
             public void failureRequest() {
+                canSend = true;
                 UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
             }
         });
