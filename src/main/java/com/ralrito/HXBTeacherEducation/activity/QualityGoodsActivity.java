@@ -150,8 +150,9 @@ public class QualityGoodsActivity extends BaseActivity {
         // Fades in and scales from 0 over 2 s after a 2 s delay, with an overshooting interpolator
         // of tension 3.
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0, 1.0f);
-        PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scale", 0, 1.0f);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, alphaHolder, scaleHolder);
+        PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scaleX", 0, 1.0f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0, 1.0f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, alphaHolder, scaleHolder, scaleYHolder);
         objectAnimator.setDuration(2000);
         objectAnimator.setStartDelay(2000);
         objectAnimator.setInterpolator(new AnticipateOvershootInterpolator(3f));
@@ -201,10 +202,10 @@ public class QualityGoodsActivity extends BaseActivity {
         for (int i = 0; i < userAdList.size(); i++) {
             views.add(getItemImageView(this, userAdList.get(i)));
         }
-        // Expects at least one ad, because the padding reads element 0. With fewer than three ads
+        // The padding reads element 0, so it is skipped when there are no ads. With fewer than three ads
         // the first is appended once more: 2 ads give 3 pages, 1 ad gives 2 pages, and 3 or more
         // are used as they are.
-        if (userAdList.size()<3){
+        if (userAdList.size()<3 && userAdList.size()>0){
             views.add(getItemImageView(this, userAdList.get(0)));
         }
         mbgaBanner.setData(views);
@@ -512,6 +513,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
