@@ -202,6 +202,9 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
                                 pageVo.currentPage = 1;
                                 isRefreshFlag = false;
                                 userQuestions.clear();
+                                if (teacherVideosAdapter != null) {
+                                    teacherVideosAdapter.notifyDataSetChanged();
+                                }
                                 if (challengeCount == pageVo.pageSize) {
                                     listView.finishLoading(3);
                                 } else {
@@ -283,6 +286,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
 
