@@ -188,7 +188,7 @@ public class RegisterFirstStepActivity extends BaseActivity implements EditTextW
                 Intent intent1 = new Intent(this, WebActivity.class);
                 ShareVo shareVo1 = new ShareVo();
                 shareVo1.url = "http://app.edu-portal.example/wap/reaty.html";
-                shareVo1.title = "如何获取邀请码";
+                shareVo1.title = "惠学帮用户协议";
                 Bundle bundle1 = new Bundle();
                 bundle1.putSerializable("share", shareVo1);
                 intent1.putExtras(bundle1);
