@@ -179,6 +179,9 @@ public class RemindActivity extends BaseActivity implements PullableListView.OnL
 								isRefreshFlag = false;
 								// 刷新时清除原有数据
 								challengeVos.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								if (challengeCount == pageVo.pageSize) {
 									listView.finishLoading(3);
 								} else {
