@@ -117,6 +117,8 @@ public class RetrievePwdFirstStepActivity extends BaseActivity implements EditTe
                         if (authCodeReply.checkSuccess()) {
                             Toast.makeText(RetrievePwdFirstStepActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                         } else if (TextUtils.equals(authCodeReply.getReturnCode(), "")) {
+                            mTimeCount.cancel();
+                            mTimeCount.onFinish();
                             CustomDialog.Builder builder = new CustomDialog.Builder(RetrievePwdFirstStepActivity.this);
                             builder.setTitle("验证码发送失败").setMessage("请重新发送").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -133,6 +135,8 @@ public class RetrievePwdFirstStepActivity extends BaseActivity implements EditTe
 
                     @Override
                     public void failureRequest() {
+                        mTimeCount.cancel();
+                        mTimeCount.onFinish();
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     }
                 });
