@@ -101,7 +101,7 @@ public class RetrievePwdSecondStepActivity extends BaseActivity {
         LoginRequest registerFirstStepRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("account", getIntent().getStringExtra("mobile"));
-        jsonObject.put("pwd",""+pass_tv.getText());
+        jsonObject.put("pwd",""+pass_tv.getText().toString().trim());
         jsonObject.put("smsCode",getIntent().getStringExtra("code"));
         registerFirstStepRequest.userAcc = jsonObject;
         HttpRequest httpRequest = new HttpRequest();
