@@ -56,6 +56,7 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
     private boolean isRefreshFlag = false;
     private boolean isLoaderFlag = false;
     private boolean isLoader;
+    private int searchSeq;
     private PageVo pageVo = new PageVo();
     private List<SearchReply.UserVoidListEntity> videos = new ArrayList<>();
     private List<SearchReply.UserAccListEntity> teachers = new ArrayList<>();
@@ -145,6 +146,7 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
             return;
         }
         keyword = word;
+        searchSeq++;
         resultType = rgsearchtype.getCheckedRadioButtonId() == R.id.rb_search_teacher ? "2" : "1";
         UniversalUtil.getInstance().closeSoftKeyboard(etsearch, this);
         llhot.setVisibility(View.GONE);
@@ -152,7 +154,12 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
         videos.clear();
         teachers.clear();
         listView.setAdapter("2".equals(resultType) ? teacherAdapter : videoAdapter);
-        refreshview.startRefresh();
+        // A refresh still running shows no new header, so the new search is sent at once.
+        if (isRefreshFlag) {
+            doRequest();
+        } else {
+            refreshview.startRefresh();
+        }
     }
 
     @Override
@@ -206,6 +213,7 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
         request.userVoidQuery = query;
         request.pager = pager;
         final String type = resultType;
+        final int seq = searchSeq;
         new HttpRequest().sendRequest(this, request, SearchReply.class, UrlManager.SEARCH_URL, new HttpAsyncTask.TaskCallBack() {
             @Override
             public void beforeTask() {
@@ -213,6 +221,9 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
 
             @Override
             public void successRequest(AbstractReply reply) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 listView.setEmptyView(emptyview);
                 SearchReply searchReply = (SearchReply) reply;
                 if (searchReply.checkSuccess()) {
@@ -255,6 +266,9 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
 
             @Override
             public void failureRequest() {
+                if (seq != searchSeq) {
+                    return;
+                }
                 failureRequestView();
                 UniversalUtil.getInstance().showToast(R.string.failurerequest, BaseApplication.instance.getApplicationContext());
             }
