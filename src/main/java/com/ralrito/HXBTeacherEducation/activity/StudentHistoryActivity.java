@@ -207,6 +207,9 @@ public class StudentHistoryActivity extends BaseActivity implements
 								pageVo.currentPage = 1;
 								isRefreshFlag = false;
 								userQuestions.clear();
+								if (answerAdapter != null) {
+									answerAdapter.notifyDataSetChanged();
+								}
 								if (challengeCount == pageVo.pageSize) {
 									listview.finishLoading(3);
 								} else {
