@@ -89,6 +89,12 @@ public class T_AnswerQuestionsActivity extends Activity implements
 		canDo = true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private boolean canDo = true;
 
 	/**
