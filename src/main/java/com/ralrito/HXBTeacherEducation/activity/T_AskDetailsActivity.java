@@ -94,6 +94,9 @@ public class T_AskDetailsActivity extends BaseActivity {
 			mSelectPath.clear();
 			// The preview list holds the question picture first, then the answer picture when one
 			// exists, so both can be browsed from the student thumbnail.
+			if (userQuestion == null || userQuestion.userQuestionPic == null) {
+				break;
+			}
 			mSelectPath.add(userQuestion.userQuestionPic.picHttp);
 			if (userAnswer != null && userAnswer.userAnswerPic != null) {
 				mSelectPath.add(userAnswer.userAnswerPic.picHttp);
@@ -108,6 +111,9 @@ public class T_AskDetailsActivity extends BaseActivity {
 			mSelectPath.clear();
 			// Only the answer picture is previewed. The view is hidden whenever the loaded answer
 			// is missing or has no picture.
+			if (userAnswer == null || userAnswer.userAnswerPic == null) {
+				break;
+			}
 			mSelectPath.add(userAnswer.userAnswerPic.picHttp);
 			intent = new Intent(this, PreviewPhotoActivity.class);
 			intent.putExtra("photo_list", mSelectPath);
