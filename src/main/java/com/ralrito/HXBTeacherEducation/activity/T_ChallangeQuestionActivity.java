@@ -311,6 +311,7 @@ public class T_ChallangeQuestionActivity extends BaseActivity {
     private void doSend() {
         // Only the first question photo is added to the upload list. Answer photos are not part of
         // the upload.
+        mPhotoList.clear();
         mPhotoList.add(mQuestionPhotoList.get(0));
 
         if (mPhotoList.size() > 0) {
