@@ -403,6 +403,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                         talkQuery.userAccFrom = userAccFrom;
                         talkQuery.typeFlag = "1";
                         typeFlag = "1";
+                        msgType = "1";
                         talkQuery.msgType = "1";
                         // The local bubble shows the untrimmed text, while doToTalk sends the
                         // trimmed text. Typing "  hi " shows "  hi " and sends "hi".
@@ -651,10 +652,10 @@ public class T_ProblemDetailsActivity extends BaseActivity {
             @Override
             public void successRequest(AbstractReply abstractReply) throws Exception {
                 UserTalkQueryReply reply = (UserTalkQueryReply) abstractReply;
-                // The list is replaced by the server's copy on every successful or failed reply,
+                // The list is replaced by the server's copy on every successful reply,
                 // not merged.
-                talkQueryListVo.clear();
                 if (reply.checkSuccess()) {
+                    talkQueryListVo.clear();
                     if (getIntent().getStringExtra("type") != null) {
                         talkQueryListVo.clear();
                     }
@@ -895,12 +896,14 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                                 doAnswer();
                             }
                         } else {
+                            canSend = true;
                             UniversalUtil.getInstance().showToast(reply.getReturnMessage() + "--->" + "<", getApplicationContext());
                         }
                     }
 
                     @Override
                     public void failureRequest() {
+                        canSend = true;
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     }
                 }
