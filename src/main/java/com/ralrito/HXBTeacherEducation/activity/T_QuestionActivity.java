@@ -234,7 +234,7 @@ public class T_QuestionActivity extends BaseActivity {
                 addPic_ll.setVisibility(View.GONE);
                 // Universal Image Loader picks its loader by URI scheme, so the local path needs a
                 // file: prefix. Only the first picture is previewed.
-                ImageLoader.getInstance().displayImage("file:/" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
+                ImageLoader.getInstance().displayImage("file://" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
             }
         }
 
@@ -258,7 +258,12 @@ public class T_QuestionActivity extends BaseActivity {
                     loadingDialog.cancel();
                     UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                 } else {
-                    PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    PicUpLoadReply reply;
+                    try {
+                        reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    } catch (RuntimeException e) {
+                        reply = null;
+                    }
                     if (reply == null) {
                         loadingDialog.cancel();
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
