@@ -233,7 +233,9 @@ public class TeacherCollectionVideoActivity extends BaseActivity implements
 								} else {
 									answerAdapter.notifyDataSetChanged();
 								}
-							} 
+							} else if (answerAdapter != null) {
+								answerAdapter.notifyDataSetChanged();
+							}
 						} else {
 							failureRequestView();
 							// Failures with return code 5555 reset the indicators but show no
