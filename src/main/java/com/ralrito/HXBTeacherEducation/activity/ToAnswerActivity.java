@@ -176,6 +176,9 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 								pageVo.currentPage = 1;
 								isRefreshFlag = false;
 								userQuestions.clear();
+								if (answerAdapter != null) {
+									answerAdapter.notifyDataSetChanged();
+								}
 								if (challengeCount != pageVo.pageSize) {
 									listview.finishLoading(2);
 								} else {
