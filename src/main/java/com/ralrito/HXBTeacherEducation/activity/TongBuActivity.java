@@ -57,8 +57,10 @@ public class TongBuActivity extends AppCompatActivity implements View.OnClickLis
         demoFragment.setArguments(bundle);
         // The fragment fills fr_contain. The transaction is committed before the click listeners
         // are set.
-        transaction.add(R.id.fr_contain, demoFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fr_contain, demoFragment);
+            transaction.commit();
+        }
 
         back.setOnClickListener(this);
         ivserch.setOnClickListener(this);
