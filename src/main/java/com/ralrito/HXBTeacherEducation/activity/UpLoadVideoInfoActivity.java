@@ -371,6 +371,12 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_DOWN
