@@ -99,8 +99,8 @@ public class VideobrowseActivity extends AppCompatActivity {
         realvideoModels = new ArrayList<>();
         adapter = new GridVideoAdapter(VideobrowseActivity.this, realvideoModels);
         recycleview_video.setAdapter(adapter);
-        // Thumbnails are read or built off the UI thread. Each publishProgress refreshes the grid
-        // on the UI thread.
+        // Thumbnails are read or built off the UI thread. Each publishProgress adds one video and
+        // refreshes the grid on the UI thread.
         new AsyncTask<String, String, String>() {
 
             @Override
@@ -112,12 +112,11 @@ public class VideobrowseActivity extends AppCompatActivity {
                     File video = new File(videoModels.get(i).getPath());
                     // A cached thumbnail is reused only while the video file itself still exists.
                     if (file.exists() && video.exists()) {
-                        realvideoModels.add(videoModels.get(i));
                         videoModels.get(i).setPic(file + "");
-                        publishProgress();
                         // getTime is in seconds and is scaled to milliseconds. For example,
                         // "1500000000" becomes 1500000000000.
                         videoModels.get(i).setDate(stampToDate(String.valueOf(Long.parseLong(videoModels.get(i).getTime()) * 1000)));
+                        publishProgress(String.valueOf(i));
                         continue;
                     }
                     // A video whose frame cannot be read gives a null bitmap and is never listed.
@@ -126,9 +125,8 @@ public class VideobrowseActivity extends AppCompatActivity {
                     if (bitmap != null) {
                         HttpClientUtil.saveFile(bitmap, file);
                         videoModels.get(i).setPic(file + "");
-                        publishProgress();
                         videoModels.get(i).setDate(stampToDate(String.valueOf(Long.parseLong(videoModels.get(i).getTime()) * 1000)));
-                        realvideoModels.add(videoModels.get(i));
+                        publishProgress(String.valueOf(i));
                     } else {
                         continue;
                     }
@@ -142,6 +140,7 @@ public class VideobrowseActivity extends AppCompatActivity {
             @Override
             protected void onProgressUpdate(String... values) {
                 super.onProgressUpdate(values);
+                realvideoModels.add(videoModels.get(Integer.parseInt(values[0])));
                 adapter.notifyDataSetChanged();
             }
         }.execute();
