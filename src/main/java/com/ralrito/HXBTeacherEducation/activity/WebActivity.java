@@ -116,8 +116,8 @@ public class WebActivity extends BaseActivity {
             if (!shareVo.showShare) {
                 ib_share.setVisibility(View.GONE);
             }
-            mWebView.loadUrl(shareVo.url);
             syncCookie(shareVo.url);
+            mWebView.loadUrl(shareVo.url);
         } else {
             boolean flag = syncCookie(getIntent().getStringExtra("url"));
             Log.e("--^_^-->initView",flag+"");
@@ -258,6 +258,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         mWebView.clearCache(true);
         mWebView.clearHistory();
