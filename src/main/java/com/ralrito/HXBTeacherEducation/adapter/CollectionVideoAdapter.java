@@ -85,7 +85,7 @@ public class CollectionVideoAdapter extends BaseAdapter {
         CollecVideoReply.UserVideoFavoritesListEntity userVideo=  challengeVos.get(position);
 
         viewHolder.tv_lable.setText(userVideo.userVideo.countPlay);
-        imageLoader.displayImage(userVideo.userVideo.picHttp, viewHolder.iv_content);
+        imageLoader.displayImage(userVideo.userVideo.picHttp, viewHolder.iv_content, options);
         // timeLongPlay is taken as seconds and turned into milliseconds for formatTime.
         viewHolder.tv_time.setText(formatTime(Long.valueOf(userVideo.userVideo.timeLongPlay*1000)));
         viewHolder.tv_video_name.setText(userVideo.userVideo.title);
