@@ -59,6 +59,10 @@ public class GlAdapter extends BaseAdapter {
 		}
 		// The cases fall through, so row n shows stars n+1 to 5. Row 0 shows all five stars and
 		// row 4 shows one.
+		glholder.star1.setVisibility(View.GONE);
+		glholder.star2.setVisibility(View.GONE);
+		glholder.star3.setVisibility(View.GONE);
+		glholder.star4.setVisibility(View.GONE);
 		switch (position) {
 			case 0:
 				glholder.star1.setVisibility(View.VISIBLE);
