@@ -189,7 +189,7 @@ public class MsgAdapter extends BaseAdapter {
 				break;
 			}
 		}
-		Log.e("--^_^-->getView", msgInfo.typeFlag);
+		Log.e("--^_^-->getView", String.valueOf(msgInfo.typeFlag));
 		switch (type) {
 		// 左侧，接收到的消息
 		case ITEM_LEFT:
@@ -205,6 +205,7 @@ public class MsgAdapter extends BaseAdapter {
 				leftViewHolder.tvMsg.setVisibility(View.GONE);
 				leftViewHolder.image_view.setVisibility(View.VISIBLE);
 				leftViewHolder.frame_ly.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().cancelDisplayTask(leftViewHolder.image_view);
 
 				switch (msgInfo.typeFlag) {
 				case "2":
@@ -336,6 +337,7 @@ public class MsgAdapter extends BaseAdapter {
 						.setBackgroundResource(R.color.transparent);
 				rightViewHolder.tvMsgMy.setVisibility(View.GONE);
 				rightViewHolder.image_view_my.setVisibility(View.VISIBLE);
+				rightViewHolder.image_view_my_top.setVisibility(View.GONE);
 				rightViewHolder.frame_ly_my.setVisibility(View.VISIBLE);
 				rightViewHolder.image_view_my.setImageDrawable(mContext
 						.getResources().getDrawable(R.mipmap.click_assess));
@@ -398,6 +400,8 @@ public class MsgAdapter extends BaseAdapter {
 				leftViewHolder.tvMsg.setVisibility(View.GONE);
 				leftViewHolder.image_view.setVisibility(View.VISIBLE);
 				leftViewHolder.frame_ly.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(
+						msgInfo.contentHttpRead, leftViewHolder.image_view);
 
 			} else {
 				leftViewHolder.tvMsg.setVisibility(View.VISIBLE);
