@@ -54,10 +54,10 @@ public class MyDesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // Type 0 only for a nonzero multiple of showItems not beyond adsize × showItems. Example:
-        // showItems 4, adsize 2 makes positions 4 and 8 type 0 and all others 1. showItems must
+        // Type 1 only for a nonzero multiple of showItems not beyond adsize × showItems. Example:
+        // showItems 4, adsize 2 makes positions 4 and 8 type 1 and all others 0. showItems must
         // not be 0 (modulo), and netsVos.get(0).get(0) must exist.
-        return (position % showItems == 0 && position != 0 && netsVos.get(0).get(0).adsize * showItems >= position) ? 0 : 1;
+        return (position % showItems == 0 && position != 0 && netsVos.get(0).get(0).adsize * showItems >= position) ? 1 : 0;
 
     }
 
