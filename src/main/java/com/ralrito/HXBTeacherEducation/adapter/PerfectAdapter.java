@@ -180,7 +180,10 @@ public class PerfectAdapter extends BaseAdapter
                 Log.e("--^_^-->getupLoadList1", sharedPre.getString("top", ""));
 
                 Bundle bundle = new Bundle();
-                bundle.putString("name", sysCodesList.get(position).name);
+                if (position < sysCodesList.size())
+                {
+                    bundle.putString("name", sysCodesList.get(position).name);
+                }
                 bundle.putString("content", finalHolder.ed_coustom_filed
                         .getText() + "");
                 // "change" is posted on every tap, including after the empty-input toast.
