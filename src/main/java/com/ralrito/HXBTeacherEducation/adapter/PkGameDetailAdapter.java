@@ -168,11 +168,11 @@ public class PkGameDetailAdapter extends BaseAdapter {
                     viewHolder.evaluationLevel_iv.setVisibility(View.GONE);
                 }
 
-                // Level "4" falls into the hiding else above. The level icon is made visible again
-                // here and the model-answer badge is shown. Only this branch ever changes
+                // Level "4" falls into the hiding else above. The level icon stays hidden here
+                // and the model-answer badge is shown. Only this branch ever changes
                 // tv_model_answer.
                 if ("4".equals(answerVo.userCompetitionEvaluate.evaluateLevel)) {
-                    viewHolder.evaluationLevel_iv.setVisibility(View.VISIBLE);
+                    viewHolder.evaluationLevel_iv.setVisibility(View.GONE);
                     viewHolder.tv_model_answer.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.tv_model_answer.setVisibility(View.GONE);
