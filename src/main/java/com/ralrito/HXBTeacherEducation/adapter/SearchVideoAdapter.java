@@ -19,6 +19,7 @@ import com.ralrito.HXBTeacherEducation.util.ImageloadListener;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists video search results. Tapping a row opens PlayActivity for that video.
@@ -103,6 +104,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 		  // SimpleDateFormat reads a Number as milliseconds since the epoch, and timeLongPlay is in
 		  // seconds: 125 shows as "02:05". Hours are dropped, so 3725 also shows as "02:05".
 		  SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		  formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		ImageLoader.getInstance().displayImage(
 				netsVos.get(position).picHttp, holder.image, options,
 				new ImageloadListener());
