@@ -92,6 +92,8 @@ public class SponseAdapter extends BaseAdapter {
 			SponseChildAdapter adapter = new SponseChildAdapter(mContext,
 					challengeVos);
 			viewHolder.sponsorListView.setAdapter(adapter);
+		} else {
+			viewHolder.sponsorListView.setAdapter(null);
 		}
 		return convertView;
 	}
