@@ -399,6 +399,8 @@ public class T_MsgAdapter extends BaseAdapter {
 				//图片
 				rightViewHolder.tvMsgMy.setVisibility(View.GONE);
 				rightViewHolder.image_view_my.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(
+						msgInfo.contentHttpRead, rightViewHolder.image_view_my);
 				rightViewHolder.frame_ly_my.setVisibility(View.VISIBLE);
 				
 			}else{
