@@ -39,10 +39,10 @@ public class TeacherHistoryAdapter extends BaseAdapter {
         // starting PlayActivity.
         this.intent = new Intent(mContext, PlayActivity.class);
         this.netsVos = netsVos;
-        // ALPHA_8 keeps one byte per pixel. The placeholder covers loading, an empty URL and a
+        // RGB_565 keeps two bytes per pixel. The placeholder covers loading, an empty URL and a
         // failed load.
         options = new DisplayImageOptions.Builder()
-            .bitmapConfig(Bitmap.Config.ALPHA_8)
+            .bitmapConfig(Bitmap.Config.RGB_565)
             .showImageOnLoading(R.mipmap.photo_default)
             .showImageForEmptyUri(R.mipmap.photo_default)
             .showImageOnFail(R.mipmap.photo_default)
