@@ -108,7 +108,7 @@ public class ToAnswerAdapter extends BaseAdapter {
         //获取当前问题内容
         viewHolder.tv_quesent_content.setText(quesentlist.get(i).content);
         //获取头像
-        imageLoader.displayImage(quesentlist.get(i).userAcc.headPicHttpRead,viewHolder.iv_headpic);
+        imageLoader.displayImage(quesentlist.get(i).userAcc.headPicHttpRead,viewHolder.iv_headpic,options);
         //提问时间
         viewHolder.tv_toanswer_time.setText(quesentlist.get(i).createDatetime);
         //班级名称
