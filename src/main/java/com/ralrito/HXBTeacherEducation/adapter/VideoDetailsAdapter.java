@@ -46,12 +46,12 @@ public class VideoDetailsAdapter extends BaseAdapter {
         this.showItems=showItems;
         this.netsVos = netsVos;
         intent = new Intent(mContext, PlayActivity.class);
-        // The "url" preference must hold parseable ad JSON, because the parsed result is
-        // dereferenced directly below.
+        // The "url" preference may be unset; then the parsed result is null and no ad list is
+        // kept.
         SharedPreferences mSettings = mContext.getSharedPreferences("adurl", Activity.MODE_PRIVATE);
         String url = mSettings.getString("url", "");
         GetAdReply getad = JSON.parseObject(url, GetAdReply.class);
-        userAdListEntity = getad.userAdList;
+        userAdListEntity = getad != null ? getad.userAdList : null;
 
         // The loading placeholder differs from the one used for an empty URI or a failed load.
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.photo_default)
