@@ -120,6 +120,8 @@ public class VideoPlayAdapter extends BaseAdapter {
 		if(getItemViewType(position)==1){
 		if(position==0){
 			viewHolder.tv_line.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.tv_line.setVisibility(View.GONE);
 		}
 		viewHolder.tv_video_name.setText(netsVos.get(position).get(0).title);
 		// timeLongPlay is multiplied by 1000L to get milliseconds as a long. For example, 3725
