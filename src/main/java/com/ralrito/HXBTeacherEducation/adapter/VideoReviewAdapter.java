@@ -88,6 +88,7 @@ public class VideoReviewAdapter extends BaseAdapter {
 		// showed before.
 		VideoReview2Adapter videoReview2Adapter = new VideoReview2Adapter(lists.get(position).userVideoComment2List, context,false);
 		viewholder.listview2.setAdapter(videoReview2Adapter);
+		viewholder.tv_more_reply.setText("查看全部回复");
 		
 		// userVideoComment2List must be non-null. The toggle appears only when there are five or
 		// more replies.
