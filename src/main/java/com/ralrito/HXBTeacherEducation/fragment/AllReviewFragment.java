@@ -292,6 +292,9 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
                         isRefreshFlag = false;
 
                         userVideoCommentList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         if (challengeCount == pageVo.pageSize) {
                             listView.finishLoading(3);
