@@ -177,10 +177,11 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
      * Each call creates a new Timer. doRequest runs on that Timer's thread, not the main thread.
      */
     private void postDelay() {
-        Timer tExit = new Timer();
+        final Timer tExit = new Timer();
         tExit.schedule(new TimerTask() {
             @Override
             public void run() {
+                tExit.cancel();
                 doRequest();
             }
         }, 2000); // 延时请求题目
@@ -190,10 +191,11 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
      * ripple view is changed on the handler's thread.
      */
     private void postDelayAnimation() {
-        Timer tExit = new Timer();
+        final Timer tExit = new Timer();
         tExit.schedule(new TimerTask() {
             @Override
             public void run() {
+                tExit.cancel();
                 handler.sendEmptyMessage(0);
             }
         }, 3000); // 波纹动画持续时间
