@@ -219,6 +219,12 @@ public class MainPkFragment extends Fragment implements View.OnClickListener{
 		}
 	}
 
+	@Override
+	public void onDestroyView(){
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
 	/**
 	 * 控件布局初始化
 	 */
