@@ -54,6 +54,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      */
     String gradeType = "101";
     List<KnowledgeReply.SysCodesListEntity> topList,bottomList;
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -79,6 +80,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      * items. Those server items are appended when the replies arrive.
      */
     public void getupLoadList(){
+        loadGeneration++;
         topList.clear();
         bottomList.clear();
         // Each pageType has its own file; pageType 2 reads "knowledge2". If "pageType" is absent,
@@ -109,6 +111,12 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                     bottomList.add(sysCodesListEntity1);
                 }
             }
+        }
+        if (topAdapter != null) {
+            topAdapter.notifyDataSetChanged();
+        }
+        if (bottomAdapter != null) {
+            bottomAdapter.notifyDataSetChanged();
         }
         // "10" fetches the top list and "11" the bottom list. successRequest chooses the target
         // list by this value.
@@ -222,6 +230,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      * other pageType leaves the code unset and grade unchanged.
      */
     private void doRequest(final String bookType) {
+        final int generation = loadGeneration;
         LoginRequest talkQueryRequest = new LoginRequest(
                 12,UniversalUtil.getInstance().getLoginToken(getContext()));
         JSONObject jsonObject = new JSONObject();
@@ -278,6 +287,9 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                     }
                     @Override
                     public void successRequest(AbstractReply abstractReply) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (abstractReply.checkSuccess()) {
                             KnowledgeReply knowledges = (KnowledgeReply) abstractReply;
                             // A new adapter is built and set for each reply, not updated in place.
