@@ -136,6 +136,7 @@ public class PkFragment extends Fragment implements PullableListView.OnLoadListe
             doRequest();
         } else {
             listView.finishLoading(2);
+            isLoaderFlag = false;
         }
     }
 
@@ -188,6 +189,9 @@ public class PkFragment extends Fragment implements PullableListView.OnLoadListe
                                     isRefreshFlag = false;
                                     // Old rows are dropped only on a successful refresh.
                                     challengeVos.clear();
+                                    if (tempSize == 0 && adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     if (tempSize == pageVo.pageSize) {
                                         listView.finishLoading(3);
                                     } else {
