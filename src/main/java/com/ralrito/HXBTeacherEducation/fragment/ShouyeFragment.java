@@ -3,6 +3,7 @@ package com.ralrito.HXBTeacherEducation.fragment;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,6 +63,7 @@ import com.ralrito.HXBTeacherEducation.request.LoginRequest;
 import com.ralrito.HXBTeacherEducation.request.ShareVo;
 import com.ralrito.HXBTeacherEducation.util.SPUtils;
 import com.ralrito.HXBTeacherEducation.util.UniversalUtil;
+import com.ralrito.HXBTeacherEducation.util.cliputils.PathUtils;
 import com.ralrito.HXBTeacherEducation.util.update.UpdateDialog;
 import com.ralrito.HXBTeacherEducation.view.MyListView;
 import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
@@ -135,6 +137,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.qualitygoods_new, container, false);
         userSp = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
@@ -181,10 +189,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         ObjectAnimator objectAnimator;
         PropertyValuesHolder proAlpha = PropertyValuesHolder.ofFloat("alpha",
                 0f, 1f);
-        PropertyValuesHolder proScale = PropertyValuesHolder.ofFloat("scale",
+        PropertyValuesHolder proScale = PropertyValuesHolder.ofFloat("scaleX",
+                0f, 1f);
+        PropertyValuesHolder proScaleY = PropertyValuesHolder.ofFloat("scaleY",
                 0f, 1f);
         objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, proAlpha,
-                proScale);
+                proScale, proScaleY);
         //为全部的objectAnimator设置Duration
         objectAnimator.setDuration(2000);
         // Timeline: 2000 ms delay, 2000 ms fade and scale in, a 1000 ms pause, then 1000 ms out,
@@ -195,6 +205,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
+                view.setTranslationY(0f);
                 view.setVisibility(View.VISIBLE);
             }
 
@@ -236,8 +247,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             views.add(getItemImageView(getActivity(), userAdList.get(i)));
         }
         // With fewer than three ads the first one is added again: 1 ad gives 2 pages, and 2 ads
-        // give 3 pages. This needs at least one ad in the list.
-        if (userAdList.size() < 3) {
+        // give 3 pages. This is skipped when the list is empty.
+        if (userAdList.size() > 0 && userAdList.size() < 3) {
             views.add(getItemImageView(getActivity(), userAdList.get(0)));
         }
         mbgaBanner.setData(views);
@@ -469,12 +480,17 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A null result intent, as from a cancel, is ignored. The clip screen receives the "path"
-        // and "duation" extras from the result, with duration defaulting to 0.
-        if ((requestCode == 1001 || requestCode == 1002) && data != null) {
+        // A cancelled result is ignored. The clip screen receives the chosen video's file path as
+        // "path" and the "duation" extra from the result, with duration defaulting to 0.
+        if ((requestCode == 1001 || requestCode == 1002) && resultCode == Activity.RESULT_OK) {
+            if (requestCode == 1001) {
+                srcVideoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "tmpvideo" + ".mp4").getAbsolutePath();
+            } else {
+                srcVideoPath = data != null ? PathUtils.getPath(getActivity(), data.getData()) : null;
+            }
             Intent intent = new Intent(getActivity(), ClipActivity.class);
-            intent.putExtra("path", data.getStringExtra("path"));
-            intent.putExtra("duation", data.getLongExtra("duation", 0));
+            intent.putExtra("path", srcVideoPath);
+            intent.putExtra("duation", data != null ? data.getLongExtra("duation", 0) : 0L);
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }
@@ -513,6 +529,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
                     childDatas.add(loginReply.voidListTuiJian);
                     childDatas.add(loginReply.voidListJingPin);
                     childDatas.add(loginReply.voidListTongBu);
+                    madapter.notifyDataSetChanged();
                     Log.e("--^_^-->successRequest", "" + loginReply.userAdList.size());
 
 
