@@ -124,6 +124,7 @@ public class StudentMyPkFragment extends Fragment implements PullableListView.On
             doRequest();
         } else {
             listView.finishLoading(2);
+            isLoaderFlag = false;
         }
     }
 
@@ -207,6 +208,8 @@ public class StudentMyPkFragment extends Fragment implements PullableListView.On
                                         adapter.notifyDataSetChanged();
                                     }
 
+                                } else if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 failureRequestView();
