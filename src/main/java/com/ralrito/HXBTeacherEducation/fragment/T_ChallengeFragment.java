@@ -72,6 +72,7 @@ public class T_ChallengeFragment extends Fragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
+		adapter = null;
 	}
 
 	@Subscribe
@@ -181,6 +182,9 @@ public class T_ChallengeFragment extends Fragment implements
 									// Clearing before the addAll below makes a refresh replace the
 									// list instead of appending to it.
 									challengeVos.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									// 设置ListView
 									if (challengeCount == pageVo.pageSize) {
 										listView.finishLoading(3);
