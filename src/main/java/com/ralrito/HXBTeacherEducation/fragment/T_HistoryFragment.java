@@ -65,6 +65,7 @@ public class T_HistoryFragment extends Fragment implements
 	private void initView() {
 		challengeVos = new ArrayList<UserCompetitionQuestionListVo>();
 		pageVo = new PageVo();
+		adapter = null;
 	}
 
 	private void setListener() {
@@ -155,6 +156,9 @@ public class T_HistoryFragment extends Fragment implements
 									// Cleared before the addAll below so a refresh replaces the
 									// rows instead of appending them.
 									challengeVos.clear();
+									if (adapter != null) {
+										adapter.notifyDataSetChanged();
+									}
 									// 设置ListView
 									if (challengeCount == pageVo.pageSize) {
 										listView.finishLoading(3);
