@@ -89,6 +89,7 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
 
     private void initView() {
         challengeVos = new ArrayList<>();
+        adapter = null;
 
         pageVo = new PageVo();
     }
@@ -181,6 +182,9 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
                             pageVo.currentPage = 1;
                             isRefreshFlag = false;
                             T_TrailerFragment.this.challengeVos.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (challengeCount == pageVo.pageSize) {
                                 listView.finishLoading(3);//下拉刷新初始化加载状态（继续加载）
                             } else {
