@@ -112,6 +112,7 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
         if(isLoader){//是否可以继续加载更多
             doRequest();//请求网络数据
         }else {
+            isLoaderFlag = false;
             listView.finishLoading(2);//没有更多数据可加载
         }
     }
@@ -183,6 +184,9 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
                         pageVo.currentPage = 1;
                         isRefreshFlag = false;
                         userQuestions.clear();
+                        if (teacherVideosAdapter != null) {
+                            teacherVideosAdapter.notifyDataSetChanged();
+                        }
                         if (challengeCount == pageVo.pageSize) {
                             listView.finishLoading(3);//下拉刷新初始化加载状态（继续加载）
                         } else {
