@@ -113,8 +113,11 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
      * pattern drops a leading zero, so 0.5 prints as ".5". Nothing is written once flag is false.
      */
     public void getSpeed(final UploadInfo uploadInfo) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
-        oldflow = 0;
+        oldflow = TrafficStats.getUidTxBytes(UniversalUtil.getInstance().getUid(getContext()));
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -152,7 +155,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
         super.onViewCreated(view, savedInstanceState);
         // Registration must come before getupLoadList, because that method can post "ok" from its
         // MD5 thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         findById();
         setListener();
         getupLoadList(true);
@@ -204,7 +209,7 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
             // canClick must be set before the simulated tap, or the item listener only shows the
             // "please wait" toast.
             canClick = true;
-            headListview.performItemClick(null, 0, 0);
+            headListview.performItemClick(null, childEntities.size() - 1, 0);
         }
 
 
@@ -357,7 +362,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
                             break;
                         case 1011:
                             PicUploadaReply picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
-                            doUpLoadInfo(childEntities.get(msg.arg1), picUploadaReply); // the finished row, before the reload
+                            if (picUploadaReply != null && picUploadaReply.bean != null && picUploadaReply.bean.size() > 0) {
+                                doUpLoadInfo(childEntities.get(msg.arg1), picUploadaReply); // the finished row, before the reload
+                            }
                             childEntities.clear();
                             SharedPreferences sharedPreferences = getContext().getSharedPreferences("upload", Context.MODE_PRIVATE);
                             Map<String, ?> upLoadList;
@@ -429,19 +436,6 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
             uploadInfo.time_s = getArguments().getString("time_s");//录像时间
             uploadInfo.parent_code = getArguments().getString("parent_code");
             uploadInfo.code = getArguments().getString("code");
-            // The MD5 is computed off the main thread because it reads the whole file. Rows stay
-            // unclickable until it finishes and posts "ok", which turns clicks back on and taps
-            // row 0.
-            new Thread(
-                    new Runnable() {
-                        @Override
-                        public void run() {
-                            canClick = false;
-                            uploadInfo.file_md5 = Util.getFileMD5(uploadInfo.file);
-                            EventBus.getDefault().post("ok");
-                        }
-                    }
-            ).start();
             File file = new File(uploadInfo.file);
             uploadInfo.file_size = String.valueOf(file.length());
             // The extension is the text after the last dot, so "a/b.mp4" gives "mp4". With no dot,
@@ -454,6 +448,20 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
             prefer.edit().putString(uploadInfo.file, infos).commit();
 
             childEntities.add(uploadInfo);
+            // The MD5 is computed off the main thread because it reads the whole file. Rows stay
+            // unclickable until it finishes and posts "ok", which turns clicks back on and taps
+            // the new row, the last one.
+            new Thread(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            canClick = false;
+                            uploadInfo.file_md5 = Util.getFileMD5(uploadInfo.file);
+                            prefer.edit().putString(uploadInfo.file, JSON.toJSONString(uploadInfo)).commit();
+                            EventBus.getDefault().post("ok");
+                        }
+                    }
+            ).start();
         } else {
             // With no new file, clicks are allowed at once. If the first saved row was still
             // uploading, it is resumed by tapping row 0.
@@ -556,7 +564,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
                 QuestionCancelReply reply1 = (QuestionCancelReply) reply;
                 if (reply1.checkSuccess()) {
                     UniversalUtil.getInstance().showToast("上传成功", getContext());
-                    teacherVideosAdapter.notifyDataSetChanged();
+                    if (teacherVideosAdapter != null) {
+                        teacherVideosAdapter.notifyDataSetChanged();
+                    }
                 } else if (!TextUtils.equals(reply1.getReturnCode(), "5555")) {
                     UniversalUtil.getInstance().showToast(reply1.getReturnMessage(), getContext());
                 }
@@ -658,6 +668,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
                         pageVo.currentPage = 1;
                         isRefreshFlag = false;
                         userQuestions.clear();
+                        if (teacherVideosAdapter != null) {
+                            teacherVideosAdapter.notifyDataSetChanged();
+                        }
                         //是否还有更多的数据
                         if (TALKCOUNT == pageVo.pageSize) {
                             listView.finishLoading(3);
@@ -751,6 +764,9 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
         // Handlers and the speed timer check flag, so clearing it first stops them touching views
         // during teardown.
         flag = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
