@@ -46,6 +46,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
     private boolean isLoader;
     private boolean isRefreshFlag = false;
     private boolean isLoaderFlag = false;
+    private int requestSeq;
     private PageVo pageVo;
     private ChallengeAdapter adapter;
     private List<UserCompetitionQuestionListVo> challengeVos;
@@ -156,6 +157,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
                     break;
             }
         }
+        final int seq = ++requestSeq;
         final ChallengeRequest challengeVoRequest = new ChallengeRequest(12, UniversalUtil.getInstance().getLoginToken(getActivity()));
         JSONObject pagerobject = new JSONObject();
         pagerobject.put("pageSize", String.valueOf(pageVo.pageSize));
@@ -187,8 +189,9 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
                     @Override
                     public void successRequest(AbstractReply reply) {
                         // The reply can arrive after the fragment has left its activity.
-                        // getActivity() is then null and the views are not touched.
-                        if (getActivity() != null) {
+                        // getActivity() is then null and the views are not touched. A reply
+                        // superseded by a later request is ignored.
+                        if (getActivity() != null && seq == requestSeq) {
                             listView.setEmptyView(emptyview);
                             ChallengeReply challengeReply = (ChallengeReply) reply;
                             if (challengeReply.checkSuccess()) {
@@ -259,7 +262,9 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
 
                     @Override
                     public void failureRequest() {
-                        failureRequestView();
+                        if (seq == requestSeq) {
+                            failureRequestView();
+                        }
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, BaseApplication.instance.getApplicationContext());
                     }
                 });
