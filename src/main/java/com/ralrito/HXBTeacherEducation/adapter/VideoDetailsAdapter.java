@@ -87,7 +87,7 @@ public class VideoDetailsAdapter extends BaseAdapter {
         return 2;
     }
 
-    // Every showItems-th row is an ad row (type 0), the rest are video rows (type 1)
+    // Every showItems-th row that holds an ad is an ad row (type 0), the rest are video rows (type 1)
     @Override
     public int getItemViewType(int position) {
         // This reads the first element of the first entry on every call, so netsVos and its first
@@ -95,7 +95,7 @@ public class VideoDetailsAdapter extends BaseAdapter {
         Log.e("--^_^-->广告",netsVos.get(0).get(0).adsize+"");
         // With showItems = 5, positions 4, 9 and 14 are ad rows. showItems must not be zero, or
         // the modulo throws ArithmeticException.
-        if ((position+1) % showItems == 0) {
+        if ((position+1) % showItems == 0 && netsVos.get(position).get(0).adurl != null) {
             Log.e("--^_^-->guanggaowei", position + "");
             return 0;
         }

@@ -114,7 +114,7 @@ public class VideoDetailsFragment extends BaseFragment implements PullableListVi
         for (int i = 0; i < lists.size(); i++) {
             // At i = 4, 9, ... an ad row is inserted at i, pushing that video row down. The ad
             // index is (i+1)/5-1, so i=4 uses ad 0 and i=9 uses ad 1.
-            if ((i + 1) % 5 == 0) {
+            if ((i + 1) % 5 == 0 && getAdReply != null && !getAdReply.userAdList.isEmpty()) {
                 if (getAdReply.userAdList.size() >= ((i + 1) / 5)) {
                     List<SearchReply.UserVoidListEntity> listss = new ArrayList<SearchReply.UserVoidListEntity>();
                     // An ad row is a one-element row whose entity carries only adurl.
@@ -241,6 +241,9 @@ public class VideoDetailsFragment extends BaseFragment implements PullableListVi
                         } else {
                             adapter.notifyDataSetChanged();
                         }
+                    } else if (adapter != null) {
+                        getDates(userQuestions);
+                        adapter.notifyDataSetChanged();
                     }
 
                 } else {
