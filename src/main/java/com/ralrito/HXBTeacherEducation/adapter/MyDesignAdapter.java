@@ -89,11 +89,18 @@ public class MyDesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.tv_line.setVisibility(View.VISIBLE);
             }
 
-            // Type 0 rows need at least two entries in their inner list.
+            // A type 0 row with one entry hides its second video.
             holder.tv_video_name.setText(netsVos.get(position).get(0).title);
-            holder.tv_video_name1.setText(netsVos.get(position).get(1).title);
             ImageLoader.getInstance().displayImage(netsVos.get(position).get(0).picHttp, holder.imageView1, options, new ImageloadListener());
-            ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp, holder.imageView2, options, new ImageloadListener());
+            if (netsVos.get(position).size() == 2) {
+                holder.imageView2.setVisibility(View.VISIBLE);
+                holder.tv_video_name1.setVisibility(View.VISIBLE);
+                holder.tv_video_name1.setText(netsVos.get(position).get(1).title);
+                ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp, holder.imageView2, options, new ImageloadListener());
+            } else {
+                holder.imageView2.setVisibility(View.GONE);
+                holder.tv_video_name1.setVisibility(View.GONE);
+            }
             // Click handlers read netsVos again at tap time using the bound position.
             holder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -25,7 +25,6 @@ import com.ralrito.HXBTeacherEducation.reply.SearchReply;
 import com.ralrito.HXBTeacherEducation.request.SearchRequest;
 import com.ralrito.HXBTeacherEducation.util.UniversalUtil;
 import com.ralrito.HXBTeacherEducation.view.PullableListView;
-import com.ralrito.HXBTeacherEducation.view.xrecyclerview.MyAdapteraaa;
 import com.ralrito.HXBTeacherEducation.view.xrecyclerview.XRecyclerView;
 import com.ralrito.HXBTeacherEducation.vo.PageVo;
 
@@ -81,7 +80,7 @@ public class VideoDetailsFragment_rl extends BaseFragment implements View.OnClic
         // Videos are kept in lists as pairs, one inner list per row; the count 4 is handed to
         // MyDesignAdapter as is.
         mAdapter = new MyDesignAdapter(getActivity(), lists, 4);
-        mRecyclerView.setAdapter(new MyAdapteraaa(null));
+        mRecyclerView.setAdapter(mAdapter);
 
     }
 
@@ -95,12 +94,12 @@ public class VideoDetailsFragment_rl extends BaseFragment implements View.OnClic
             if (i % 2 == 0) {
                 listdatas = new ArrayList<>();
             }
-            if (userAdList.userAdList.size() > i) {
+            if (userAdList != null && userAdList.userAdList.size() > i) {
                 vos.get(i).adsize = userAdList.userAdList.size();
                 vos.get(i).adurl = userAdList.userAdList.get(i);
             }
             listdatas.add(vos.get(i));
-            if (i % 2 != 0) {
+            if (i % 2 != 0 || i == vos.size() - 1) {
                 lists.add(listdatas);
             }
         }
