@@ -106,8 +106,12 @@ public class FileSaveModel {
         } finally {
             try {
                 if (file.isFile()) {
-                    objOout.close();
-                    fos.close();
+                    if (objOout != null) {
+                        objOout.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -141,6 +145,14 @@ public class FileSaveModel {
             e.printStackTrace();
         } catch (Throwable e) {
             // 其他异常忽略，返回当前列表
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return msgList;
     }
@@ -196,6 +208,14 @@ public class FileSaveModel {
             e.printStackTrace();
         } catch (Throwable e) {
             // 其他异常忽略，返回当前列表
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return msgList;
     }
@@ -252,6 +272,14 @@ public class FileSaveModel {
             e.printStackTrace();
         } catch (Throwable e) {
             // 其他异常忽略，返回当前列表
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return msgList;
     }
