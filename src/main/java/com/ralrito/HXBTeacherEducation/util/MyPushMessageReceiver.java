@@ -210,11 +210,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
                         ListMegInfoVo mListMegInfoVo = new ListMegInfoVo();
                         ArrayList<ListMegInfoVo> mListMegInfo;
                         List<UserTalkQueryVo> talkQueryListVo = new ArrayList<UserTalkQueryVo>();
+                        boolean found = false;
                         //聊天信息
                         mListMegInfo= FileSaveModel.readCht();
                         for (int i = 0; i <mListMegInfo.size(); i++) {
                             if(tlList.get(0).id.equals(mListMegInfo.get(i).getMsgInfoId())){
                                 talkQueryListVo=mListMegInfo.get(i).getMsgInfos();
+                                found = true;
                             }
                         }
                         // Appends only the incoming messages that UserTalkQueryVo.equals finds no
@@ -231,11 +233,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
                                 talkQueryListVo.add(queryVo);
                             }
                         }
-                        // The merged entry is added to the list, and the whole list is written
-                        // back.
+                        // A new entry is added to the list only if none existed, and the whole
+                        // list is written back.
                         mListMegInfoVo.setMsgInfoId(tlList.get(0).id);
                         mListMegInfoVo.setMsgInfos(talkQueryListVo);
-                        mListMegInfo.add(mListMegInfoVo);
+                        if (!found) {
+                            mListMegInfo.add(mListMegInfoVo);
+                        }
                         FileSaveModel.saveChat(mListMegInfo);
                     }
                 }
@@ -262,7 +266,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
             intent.putExtra("userTalkListVo",(Serializable)tlList);
             // The first message id must be a decimal int string, otherwise parseInt throws. As the
             // request code, it gives each chat its own PendingIntent, so extras are not shared.
-            PendingIntent pi=PendingIntent.getActivity(activity, Integer.parseInt(userTalkQueryVos.get(0).id), intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pi=PendingIntent.getActivity(activity, Integer.parseInt(userTalkQueryVos.get(0).id), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Notification notification = new Notification.Builder(activity)
                         .setContentTitle("新消息")
                         .setContentText(userTalkQueryVos.get(userTalkQueryVos.size()-1).content)
@@ -306,7 +310,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
                 intent.putExtra("pk", tuiSongVo.custom_content.userCompetitionQuestionId);
                 // The competition question id is both the request code and the notification id, so
                 // a newer notice for the same question replaces the older one.
-                PendingIntent pi=PendingIntent.getActivity(activity, tuiSongVo.custom_content.userCompetitionQuestionId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi=PendingIntent.getActivity(activity, tuiSongVo.custom_content.userCompetitionQuestionId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     Notification notification = new Notification.Builder(activity)
                             .setContentTitle(tuiSongVo.title)
