@@ -220,7 +220,7 @@ public class PullableListView extends ListView implements Pullable, AbsListView.
         // 判断屏幕的状态
         if (isRefreshing) {
             mStateTextView.setText(R.string.more);
-        } else {
+        } else if (adapter != null) {
             int headerCount = getHeaderViewsCount();
             // 只有当屏幕停止滚动且滚到底部时才开始加载
             if (lastItem == adapter.getCount() + headerCount
