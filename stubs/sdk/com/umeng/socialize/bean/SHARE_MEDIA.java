@@ -5,5 +5,5 @@ public enum SHARE_MEDIA {
     WEIXIN,
     WEIXIN_CIRCLE,
     QQ,
-    QZONE
+    SINA
 }

@@ -14,8 +14,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
-import com.umeng.socialize.media.QZoneShareContent;
 import com.umeng.socialize.media.ShareContent;
+import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
@@ -101,7 +101,7 @@ public class UMSocialService {
             if ((platform == SHARE_MEDIA.WEIXIN && content instanceof WeiXinShareContent)
                     || (platform == SHARE_MEDIA.WEIXIN_CIRCLE && content instanceof CircleShareContent)
                     || (platform == SHARE_MEDIA.QQ && content instanceof QQShareContent)
-                    || (platform == SHARE_MEDIA.QZONE && content instanceof QZoneShareContent)) {
+                    || (platform == SHARE_MEDIA.SINA && content instanceof SinaShareContent)) {
                 return content;
             }
         }

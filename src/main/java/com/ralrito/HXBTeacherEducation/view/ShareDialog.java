@@ -126,7 +126,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         break;
       case R.id.weibo:
         this.dismiss();
-        performShare(SHARE_MEDIA.QZONE);
+        performShare(SHARE_MEDIA.SINA);
         break;
       case R.id.qq:
         performShare(SHARE_MEDIA.QQ);
@@ -221,7 +221,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
   public void setInTextview(final View view) {
 
     PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
-    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scale", 0.0f, 1.0f);
+    PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.0f, 1.0f);
 
     ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, alpha, scaleX);
     objectAnimator.setDuration(2000);
@@ -387,11 +387,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
               public void successRequest(AbstractReply reply) throws Exception {
                 AccEvaluateReply talkReply = (AccEvaluateReply) reply;
                 // contentView here is the dialog's field, not the layout inflated in
-                // showPopupWindow. The popup is centred over it, and after 2000 ms that field is
+                // showPopupWindow. The popup is centred over the activity's window, and after 2000 ms that field is
                 // animated out, which then dismisses the popup.
                 if (talkReply.checkSuccess()) {
                   tv_record.setText(talkReply.getReturnMessage());
-                  popupWindow.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+                  popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
                   Handler mHandler = new Handler();
                   mHandler.postDelayed(new Runnable() {
                     @Override
