@@ -149,7 +149,7 @@ public class ArrowRefreshHeader extends LinearLayout implements
     	ViewGroup.LayoutParams layoutParams = mArrowImageView.getLayoutParams(); 
 		// The arrow grows with the pull while under 150 px and shrinks on upward drags only while
 		// above 50 px. For example, height 140 with delta 30 becomes 170.
-		if (layoutParams.height < 150 || delta < 0 && layoutParams.height > 50) {
+		if (delta > 0 && layoutParams.height < 150 || delta < 0 && layoutParams.height > 50) {
 			layoutParams.height = (int) (layoutParams.height + delta);	//改变控件大小
 			layoutParams.width = (int) (layoutParams.width + delta);
 			mArrowImageView.setLayoutParams(layoutParams);  
