@@ -114,6 +114,7 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview_news.finishLoading(2);
         }
     }

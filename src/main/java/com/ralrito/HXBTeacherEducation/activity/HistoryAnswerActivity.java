@@ -138,6 +138,7 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview.finishLoading(2);
         }
     }

@@ -137,11 +137,11 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
 
     @Override
     public void onLoad() {
-        // Set even when no request follows below.
         isLoaderFlag = true;
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview.finishLoading(2);
         }
     }

@@ -126,6 +126,7 @@ public class RemindActivity extends BaseActivity implements PullableListView.OnL
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listView.finishLoading(2);
 		}
 	}

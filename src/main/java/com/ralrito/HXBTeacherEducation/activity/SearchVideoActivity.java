@@ -174,6 +174,7 @@ public class SearchVideoActivity extends BaseActivity implements PullableListVie
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

@@ -137,6 +137,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listview.finishLoading(2);
 		}
 	}

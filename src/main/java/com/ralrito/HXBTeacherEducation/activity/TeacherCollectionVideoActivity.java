@@ -142,6 +142,7 @@ public class TeacherCollectionVideoActivity extends BaseActivity implements
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listview.finishLoading(2);
 		}
 	}

@@ -121,6 +121,7 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listview.finishLoading(2);
 		}
 	}

@@ -185,6 +185,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

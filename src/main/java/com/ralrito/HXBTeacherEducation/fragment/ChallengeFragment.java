@@ -143,6 +143,7 @@ public class ChallengeFragment extends Fragment implements PullableListView.OnLo
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

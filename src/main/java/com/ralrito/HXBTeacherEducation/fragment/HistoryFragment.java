@@ -133,6 +133,7 @@ public class HistoryFragment extends Fragment implements PullableListView.OnLoad
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

@@ -126,6 +126,7 @@ public class T_ChallengeFragment extends Fragment implements
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listView.finishLoading(2);
 		}
 	}

@@ -98,6 +98,7 @@ public class T_HistoryFragment extends Fragment implements
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listView.finishLoading(2);
 		}
 	}

@@ -129,6 +129,7 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
         if(isLoader){//是否可以继续加载更多
             doRequest();//请求网络数据
         }else {
+            isLoaderFlag = false;
             listView.finishLoading(2);//没有更多数据可加载
         }
     }

@@ -739,6 +739,7 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

@@ -126,12 +126,13 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
 
     @Override
     public void onLoad() {
-        // The flag is set even when no request is sent. isLoader is true only after the last reply
-        // filled a whole page; otherwise loading ends at once with finishLoading(2).
+        // isLoader is true only after the last reply filled a whole page; otherwise loading ends
+        // at once with finishLoading(2).
         isLoaderFlag = true;
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }

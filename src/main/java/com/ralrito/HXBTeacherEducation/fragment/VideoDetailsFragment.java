@@ -155,6 +155,7 @@ public class VideoDetailsFragment extends BaseFragment implements PullableListVi
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview.finishLoading(2);
         }
     }
