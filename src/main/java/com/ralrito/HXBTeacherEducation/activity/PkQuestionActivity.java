@@ -76,9 +76,9 @@ public class PkQuestionActivity extends BaseActivity {
 				deletePic_iv.setVisibility(View.VISIBLE);
 				showPic_iv.setVisibility(View.VISIBLE);
 				addPic_ll.setVisibility(View.GONE);
-				// The "file:/" prefix makes ImageLoader read the compressed photo from local
+				// The "file://" prefix makes ImageLoader read the compressed photo from local
 				// storage.
-				ImageLoader.getInstance().displayImage("file:/" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
+				ImageLoader.getInstance().displayImage("file://" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
 			}
 		}
 

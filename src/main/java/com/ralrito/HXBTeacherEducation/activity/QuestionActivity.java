@@ -359,7 +359,7 @@ public class QuestionActivity extends BaseActivity {
 				deletePic_iv.setVisibility(View.VISIBLE);
 				showPic_iv.setVisibility(View.VISIBLE);
 				addPic_ll.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("file:/"+mPhotoList.get(0).getPhotoPath(), showPic_iv);
+				ImageLoader.getInstance().displayImage("file://"+mPhotoList.get(0).getPhotoPath(), showPic_iv);
 			}
 		}
 		@Override

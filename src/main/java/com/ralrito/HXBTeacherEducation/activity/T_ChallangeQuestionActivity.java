@@ -305,7 +305,7 @@ public class T_ChallangeQuestionActivity extends BaseActivity {
         show_iv.setVisibility(View.VISIBLE);
         add_ll.setVisibility(View.GONE);
         // ImageLoader needs a URI scheme, so the local path is prefixed to form a file URI.
-        ImageLoader.getInstance().displayImage("file:/" + list.get(0).getPhotoPath(), show_iv);// 显示图片
+        ImageLoader.getInstance().displayImage("file://" + list.get(0).getPhotoPath(), show_iv);// 显示图片
     }
 
     private void doSend() {
