@@ -422,7 +422,12 @@ public class CountActivity extends BaseActivity implements AdapterView.OnItemCli
 				if (TextUtils.isEmpty(response)) {
 					UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 				} else {
-					PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+					PicUpLoadReply reply;
+					try {
+						reply = JSON.parseObject(response, PicUpLoadReply.class);
+					} catch (RuntimeException e) {
+						reply = null;
+					}
 					if (reply == null) {
 						UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 						return;

@@ -106,7 +106,12 @@ public class PkQuestionActivity extends BaseActivity {
 						loadingDialog.cancel();
 						UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 					} else {
-						PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+						PicUpLoadReply reply;
+						try {
+							reply = JSON.parseObject(response, PicUpLoadReply.class);
+						} catch (RuntimeException e) {
+							reply = null;
+						}
 						if (reply == null) {
 							loadingDialog.cancel();
 							UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());

@@ -416,7 +416,12 @@ public class ProblemDetailsActivity extends BaseActivity {
 
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     } else {
-                        PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                        PicUpLoadReply reply;
+                        try {
+                            reply = JSON.parseObject(response, PicUpLoadReply.class);
+                        } catch (RuntimeException e) {
+                            reply = null;
+                        }
                         if (null != reply) {
                             if (reply.checkSuccess()) {
                                 List<HashMap<String, String>> pics = reply.bean;

@@ -316,8 +316,12 @@ public class QuestionActivity extends BaseActivity {
 							com.ralrito.HXBTeacherEducation.R.string.failurerequest,
 							getApplicationContext());
 				} else {
-					PicUpLoadReply reply = JSON.parseObject(json,
-							PicUpLoadReply.class);
+					PicUpLoadReply reply;
+					try {
+						reply = JSON.parseObject(json, PicUpLoadReply.class);
+					} catch (RuntimeException e) {
+						reply = null;
+					}
 					if (reply == null) {
 						loadingDialog.cancel();
 						UniversalUtil.getInstance().showToast(

@@ -119,7 +119,12 @@ public class T_ChallangeQuestionActivity extends BaseActivity {
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                         return;
                     }
-                    PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    PicUpLoadReply reply;
+                    try {
+                        reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    } catch (RuntimeException e) {
+                        reply = null;
+                    }
                     if (reply == null) {
                         loadingDialog.cancel();
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());

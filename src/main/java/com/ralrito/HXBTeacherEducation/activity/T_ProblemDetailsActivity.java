@@ -779,7 +779,12 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     }
 
                     // Unparseable JSON that yields null is reported the same way.
-                    PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    PicUpLoadReply reply;
+                    try {
+                        reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    } catch (RuntimeException e) {
+                        reply = null;
+                    }
                     if (reply == null) {
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     } else if (reply.checkSuccess()) {

@@ -303,7 +303,12 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
 
                         break;
                     case 1011:
-                        PicUploadaReply picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
+                        PicUploadaReply picUploadaReply;
+                        try {
+                            picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
+                        } catch (RuntimeException e) {
+                            picUploadaReply = null;
+                        }
                         childEntities.clear();
                         SharedPreferences sharedPreferences = getContext().getSharedPreferences("upload", Context.MODE_PRIVATE);
                         Map<String, ?> upLoadList;
@@ -361,7 +366,12 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
 
                             break;
                         case 1011:
-                            PicUploadaReply picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
+                            PicUploadaReply picUploadaReply;
+                            try {
+                                picUploadaReply = JSON.parseObject((String) msg.obj, PicUploadaReply.class);
+                            } catch (RuntimeException e) {
+                                picUploadaReply = null;
+                            }
                             if (picUploadaReply != null && picUploadaReply.bean != null && picUploadaReply.bean.size() > 0) {
                                 doUpLoadInfo(childEntities.get(msg.arg1), picUploadaReply); // the finished row, before the reload
                             }
