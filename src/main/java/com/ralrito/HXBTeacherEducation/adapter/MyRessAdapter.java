@@ -96,7 +96,7 @@ public class MyRessAdapter extends BaseAdapter {
 			if (userAccRss.userAccBy.headPicHttpRead != null) {
 				imageLoader.displayImage(
 						userAccRss.userAccBy.headPicHttpRead,
-						viewHolder.iv_content);
+						viewHolder.iv_content, options);
 			}
 			if (userAccRss.userAccBy.nickName != null) {
 				viewHolder.tv_time.setText(userAccRss.userAccBy.nickName);

@@ -78,7 +78,7 @@ public class StudentHistoryAdapter extends BaseAdapter {
         }
         // Each entry needs non-null userAcc and userQuestionPic, or this line or the next throws.
         viewHolder.tv_lable.setText(challengeVos.get(position).userAcc.gradeCodeLabel);
-        imageLoader.displayImage(challengeVos.get(position).userQuestionPic.picHttp, viewHolder.iv_content);
+        imageLoader.displayImage(challengeVos.get(position).userQuestionPic.picHttp, viewHolder.iv_content, options);
         viewHolder.tv_time.setText(challengeVos.get(position).createDatetime);
         return convertView;
     }
