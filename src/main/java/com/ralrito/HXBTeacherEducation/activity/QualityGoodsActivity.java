@@ -52,6 +52,7 @@ import com.ralrito.HXBTeacherEducation.request.LoginRequest;
 import com.ralrito.HXBTeacherEducation.request.ShareVo;
 import com.ralrito.HXBTeacherEducation.util.SPUtils;
 import com.ralrito.HXBTeacherEducation.util.UniversalUtil;
+import com.ralrito.HXBTeacherEducation.util.cliputils.PathUtils;
 import com.ralrito.HXBTeacherEducation.util.update.UpdateDialog;
 import com.ralrito.HXBTeacherEducation.view.MyListView;
 import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
@@ -161,7 +162,8 @@ public class QualityGoodsActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The view is made visible only when the animation actually starts, after the
-                // start delay.
+                // start delay, back in place after an earlier slide out.
+                view.setTranslationY(0f);
                 view.setVisibility(View.VISIBLE);
             }
 
@@ -499,13 +501,18 @@ public class QualityGoodsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the recording (1001) and the picker (1002) hand "path" and "duation" from the
-        // result data on to ClipActivity. A null result intent is ignored.
-        if ((requestCode == 1001 || requestCode == 1002) && data != null) {
-
+        // The recording (1001) hands on the file it was told to write, the picker (1002) the
+        // chosen video's file path, as "path" to ClipActivity, with the "duation" extra from the
+        // result data. A cancelled result is ignored.
+        if ((requestCode == 1001 || requestCode == 1002) && resultCode == RESULT_OK) {
+            if (requestCode == 1001) {
+                srcVideoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/tmpvideo.mp4").getAbsolutePath();
+            } else {
+                srcVideoPath = data != null ? PathUtils.getPath(this, data.getData()) : null;
+            }
             Intent intent = new Intent(this, ClipActivity.class);
-            intent.putExtra("path", data.getStringExtra("path"));
-            intent.putExtra("duation", data.getLongExtra("duation", 0));
+            intent.putExtra("path", srcVideoPath);
+            intent.putExtra("duation", data != null ? data.getLongExtra("duation", 0) : 0L);
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }
@@ -550,6 +557,7 @@ public class QualityGoodsActivity extends BaseActivity {
                     childDatas.add(loginReply.voidListTuiJian);
                     childDatas.add(loginReply.voidListJingPin);
                     childDatas.add(loginReply.voidListTongBu);
+                    madapter.notifyDataSetChanged();
                     Log.e("--^_^-->successRequest", loginReply.userAdList.size() + "");
                     // The PK request is chained here, not sent in parallel, so its list cannot be
                     // added before the first three and shift the sections out of order.
