@@ -215,9 +215,10 @@ public class T_AnswerQuestionsActivity extends Activity implements
 	 */
 	private void postDelay() {
 
-		Timer tExit = new Timer();
+		final Timer tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 			public void run() {
+				tExit.cancel();
 				doRequest();
 			}
 		}, 2000);
@@ -225,9 +226,10 @@ public class T_AnswerQuestionsActivity extends Activity implements
 
 	private void postDelayAnimation() {
 
-		Timer tExit = new Timer();
+		final Timer tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 			public void run() {
+				tExit.cancel();
 				handler.sendEmptyMessage(0);
 			}
 		}, 3000);
