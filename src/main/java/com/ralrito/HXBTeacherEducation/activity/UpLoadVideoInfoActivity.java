@@ -117,7 +117,7 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
                 Intent intent = new Intent(UpLoadVideoInfoActivity.this, WebActivity.class);
                 ShareVo shareVo = new ShareVo();
                 shareVo.url = "http://app.teachedu.example/wap/serve_reaty.html";
-                shareVo.title = "如何获取邀请码";
+                shareVo.title = "上传协议";
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("share", shareVo);
                 intent.putExtras(bundle);
