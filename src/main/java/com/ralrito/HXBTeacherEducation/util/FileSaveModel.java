@@ -173,8 +173,12 @@ public class FileSaveModel {
         } finally {
             try {
                 if (file.isFile()) {
-                    objOout.close();
-                    fos.close();
+                    if (objOout != null) {
+                        objOout.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -237,8 +241,12 @@ public class FileSaveModel {
         } finally {
             try {
                 if (file.isFile()) {
-                    objOout.close();
-                    fos.close();
+                    if (objOout != null) {
+                        objOout.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
