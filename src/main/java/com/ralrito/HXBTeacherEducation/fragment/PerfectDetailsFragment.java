@@ -59,8 +59,11 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroy. Any String posted on the bus triggers a reload.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy, so a recreated view finds it registered. Any
+        // String posted on the bus triggers a reload.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_perfect_video_details, null);
     }
 
