@@ -339,6 +339,7 @@ public class MsgAdapter extends BaseAdapter {
 				rightViewHolder.image_view_my.setVisibility(View.VISIBLE);
 				rightViewHolder.image_view_my_top.setVisibility(View.GONE);
 				rightViewHolder.frame_ly_my.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().cancelDisplayTask(rightViewHolder.image_view_my);
 				rightViewHolder.image_view_my.setImageDrawable(mContext
 						.getResources().getDrawable(R.mipmap.click_assess));
 			}else{

@@ -211,6 +211,7 @@ public class T_MsgAdapter extends BaseAdapter {
 				leftViewHolder.tvMsg.setVisibility(View.GONE);
 				leftViewHolder.image_view.setVisibility(View.VISIBLE);
 				leftViewHolder.frame_ly.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().cancelDisplayTask(leftViewHolder.image_view);
 				// "3" shows the question card and "4" shows the answer card, both from local
 				// drawables. "2" loads the remote image at contentHttpRead.
 				if("3".equals(msgInfo.typeFlag)){
