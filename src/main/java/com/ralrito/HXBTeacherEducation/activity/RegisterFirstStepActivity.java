@@ -148,9 +148,8 @@ public class RegisterFirstStepActivity extends BaseActivity implements EditTextW
                     UniversalUtil.getInstance().showToast("请输入正确的手机号", getApplicationContext());
                 } else {
                     // The countdown starts before the SMS request is sent: 60 × 1000 ms with 1000
-                    // ms ticks, so 60 ticks. The button locks straight away. A network failure
-                    // leaves it running; a server error with a return code unlocks it through
-                    // canclee.
+                    // ms ticks, so 60 ticks. The button locks straight away. A network failure or
+                    // a server error unlocks it through canclee.
                     BaseApplication.instance.setRegisterCountDown(60 * 1000, 1000, sendAuthCode_btn, 1, phone);
                     sendAuthCode();
                 }
@@ -222,10 +221,11 @@ public class RegisterFirstStepActivity extends BaseActivity implements EditTextW
                         if (authCodeReply.checkSuccess()) {
                             Toast.makeText(RegisterFirstStepActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                         } else {
-                            // With no return code the countdown keeps running and a dialog asks
-                            // the user to resend. With a code the countdown is cancelled so the
-                            // user can retry at once, and the server's message is shown.
+                            // The countdown is cancelled so the user can retry at once. With no
+                            // return code a dialog asks the user to resend; with a code the
+                            // server's message is shown.
                             if (TextUtils.equals(authCodeReply.getReturnCode(), "")) {//无返回码时获取短信验证码失败
+                                canclee();
                                 sendAuthCodeFailureDialog();
                             } else {
                                 //服务器有返回码时
@@ -237,6 +237,7 @@ public class RegisterFirstStepActivity extends BaseActivity implements EditTextW
 
                     @Override
                     public void failureRequest() {
+                        canclee();
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, RegisterFirstStepActivity.this.getApplicationContext());
                     }
                 });
