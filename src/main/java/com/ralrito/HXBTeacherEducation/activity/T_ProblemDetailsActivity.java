@@ -831,16 +831,16 @@ public class T_ProblemDetailsActivity extends BaseActivity {
 
     /**
      * Builds the content from typeFlag: "1" is text, "5" is a fixed prompt asking the student to
-     * rate the answer, and any other value is treated as a picture. In that case it reads
-     * pics.get(0), so pics must be non-null and non-empty. The text callers pass null, which is
-     * fine only because they set typeFlag to "1" first.
+     * rate the answer, and pics, when given, make it a picture whatever typeFlag now holds. A
+     * picture reads pics.get(0), so pics must then be non-empty.
      */
     private void doToTalk(List<HashMap<String, String>> pics) {
         UserTalkRequest talkRequest = new UserTalkRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("typeFlag", typeFlag);
+        final String sendType = pics == null ? typeFlag : "2";
+        jsonObject.put("typeFlag", sendType);
         //老师回复，类型为文字时
-        if ("1".equals(typeFlag)) {
+        if ("1".equals(sendType)) {
             if (!"1".equals(msgType)) {
                 strMsg = msgTepeMsg;
                 jsonObject.put("content", msgTepeMsg);
@@ -855,7 +855,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     jsonObject.put("content", edtTxtMsg.getText().toString().trim());
                 }
             }
-        } else if (!typeFlag.equals("5")) {
+        } else if (!sendType.equals("5")) {
             //老师回复，类型为图片时
             String mPicName = pics.get(0).get("name");
             String mPicPath = pics.get(0).get("path");
@@ -877,10 +877,13 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 new HttpAsyncTask.TaskCallBack() {
                     @Override
                     public void beforeTask() {
-                        // Clearing the edit box is harmless here because jsonObject already holds
-                        // the trimmed text. Emptying the box also makes the TextWatcher swap the
-                        // send button back to add_content.
-                        edtTxtMsg.setText("");
+                        // A picture send keeps the draft. Otherwise clearing the edit box is
+                        // harmless here because jsonObject already holds the trimmed text. Emptying
+                        // the box also makes the TextWatcher swap the send button back to
+                        // add_content.
+                        if (!"2".equals(sendType)) {
+                            edtTxtMsg.setText("");
+                        }
                     }
 
                     @Override
@@ -897,7 +900,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                             // Text messages were already appended to the list locally before
                             // sending. Pictures and the rating prompt are not, so those reload the
                             // whole conversation from the server.
-                            if (!"1".equals(typeFlag)) {
+                            if (!"1".equals(sendType)) {
                                 doAnswer();
                             }
                         } else {
