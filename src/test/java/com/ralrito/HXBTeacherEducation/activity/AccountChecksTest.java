@@ -85,6 +85,23 @@ public class AccountChecksTest {
     }
 
     @Test
+    public void codeRequestsWithoutServerFreeTheSendButton() {
+        Activity register = open(RegisterFirstStepActivity.class, new Intent());
+        type(register, R.id.phone, "13900000011");
+        Activity retrieve = open(RetrievePwdFirstStepActivity.class, new Intent());
+        type(retrieve, R.id.phone, "13800000001");
+        StubServer.stop();
+        try {
+            assertEquals(register.getString(R.string.failurerequest), toastAfterClick(register, R.id.sendauthcode));
+            assertEquals("获取验证码", text(register, R.id.sendauthcode));
+            assertEquals(retrieve.getString(R.string.failurerequest), toastAfterClick(retrieve, R.id.sendauthcode));
+            assertEquals("获取验证码", text(retrieve, R.id.sendauthcode));
+        } finally {
+            StubServer.ensureStarted();
+        }
+    }
+
+    @Test
     public void registerFirstStepChecksPhoneAgreementInviteAndCode() {
         Activity first = open(RegisterFirstStepActivity.class, new Intent());
         type(first, R.id.phone, "1380000000");

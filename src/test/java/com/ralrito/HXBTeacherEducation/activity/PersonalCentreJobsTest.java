@@ -35,6 +35,7 @@ import static com.ralrito.HXBTeacherEducation.activity.AccountJobsTest.me;
 import static com.ralrito.HXBTeacherEducation.activity.AccountJobsTest.meLoggedIn;
 import static com.ralrito.HXBTeacherEducation.activity.AccountJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The personal-centre jobs (F1-F10) and the picture preview (X8), each from the launcher. */
@@ -78,6 +79,12 @@ public class PersonalCentreJobsTest {
         // Logged out, the rows that need an account only ask to log in.
         ShadowToast.reset();
         AppDriver.click(me, R.id.ll_sub);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppDriver.click(me, R.id.ll_fans);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        AppDriver.click(me, R.id.ll_code);
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
 
         AppDriver.click(me, R.id.btn_login);
@@ -207,5 +214,20 @@ public class PersonalCentreJobsTest {
         assertTrue(photos.get(0).startsWith("http://127.0.0.1:8090/nfs/"));
         assertEquals(1, ((android.support.v4.view.ViewPager) preview.findViewById(R.id.preview_pager)).getAdapter().getCount());
         AppDriver.click(preview, R.id.preview_pager);
+    }
+
+    @Test
+    public void pictureTapsWaitForTheQuestionsDetails() {
+        Activity history = AppDriver.clickThrough(meLoggedIn(), R.id.ll_history);
+        StubServer.stop();
+        try {
+            ((ListView) history.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+            Activity details = AppDriver.next();
+            AppDriver.click(details, R.id.xs_msg);
+            AppDriver.click(details, R.id.ls_msg);
+            assertNull(org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            StubServer.ensureStarted();
+        }
     }
 }

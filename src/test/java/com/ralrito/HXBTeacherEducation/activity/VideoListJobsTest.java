@@ -1,6 +1,7 @@
 package com.ralrito.HXBTeacherEducation.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -89,6 +90,17 @@ public class VideoListJobsTest {
         ShareVo share = (ShareVo) web.getSerializableExtra("share");
         assertEquals("精选推荐", share.title);
         assertTrue(share.showShare);
+    }
+
+    /** Before any advert is stored, every fifth row is a video row like the others. */
+    @Test
+    public void listWithoutStoredAdvertsShowsOnlyVideos() {
+        VideoScreens.addVideos(8, "14", "1", "10141009");
+        Activity home = AppDriver.home();
+        home.getSharedPreferences("adurl", Context.MODE_PRIVATE).edit().clear().commit();
+        ListView videos = (ListView) AppDriver.clickThrough(home, R.id.boutiquevideo).findViewById(R.id.listview);
+        assertEquals(1, videos.getAdapter().getItemViewType(4));
+        assertFalse(text(row(videos, 4), R.id.tv_video_name).isEmpty());
     }
 
     /** B16: a played video shows in 足迹 under its date; a row opens it again. */
