@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: accounts, sessions, SMS codes, profile, check-in, share record, device token (domain A).
+// Stand-in for the app's backend: accounts, sessions, SMS codes, profile, check-in, share record, device token.
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: picture uploads (stored on disk) and serving them back by GET (domain H).
+// Stand-in for the app's backend: picture uploads (stored on disk) and serving them back by GET.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: ads, skin/theme map, app version check (domain G).
+// Stand-in for the app's backend: ads, skin/theme map, app version check.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;

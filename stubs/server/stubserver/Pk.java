@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: PK competitions, joins, answers, evaluations, reminders (domain D).
+// Stand-in for the app's backend: PK competitions, joins, answers, evaluations, reminders.
 // stateFlag comes from the clock: before begin "1" (预告), until end "2" (进行中), after "3" (已结束).
 package stubserver;
 
@@ -118,7 +118,7 @@ final class Pk extends Base {
         return v;
     }
 
-    // D.1 public list by state / grades / author
+    // public list by state / grades / author
     static void list(Call c) {
         JSONObject q = c.q("userCompetitionQuestionQuery");
         String st = s(q, "stateFlag").trim();
@@ -128,21 +128,21 @@ final class Pk extends Base {
                 && (grades.isEmpty() || !java.util.Collections.disjoint(grades, list(r, "gradeCodeJoin"))));
     }
 
-    // D.2 my own by state
+    // my own by state
     static void mine(Call c) {
         int me = c.me().getIntValue("id");
         String st = s(c.q("userCompetitionQuestionQuery"), "stateFlag").trim();
         views(c, r -> i(r, "userAccId", 0) == me && (st.isEmpty() || st.equals(state(r))));
     }
 
-    // D.3 the ones I joined or answered
+    // the ones I joined or answered
     static void joined(Call c) {
         int me = c.me().getIntValue("id");
         views(c, r -> c.db.first("userCompetitionJoin", j -> i(j, "qid", 0) == r.getIntValue("id") && i(j, "userAccId", 0) == me) != null
                 || c.db.first("userCompetitionAnswer", j -> i(j, "qid", 0) == r.getIntValue("id") && i(j, "userAccId", 0) == me) != null);
     }
 
-    // D.4 / D.5 detail with one page of answers (oldest first); onlyMine for the "战绩" variant
+    // detail with one page of answers (oldest first); onlyMine for the "战绩" variant
     static void detail(Call c, boolean onlyMine) {
         JSONObject r = comp(c, s(c.q("userCompetitionQuestionQuery"), "id"));
         int me = onlyMine ? c.me().getIntValue("id") : 0, id = r.getIntValue("id");
@@ -193,7 +193,6 @@ final class Pk extends Base {
         if (s(r, "competitionEndtime").compareTo(s(r, "competitionBegintime")) <= 0) throw new Fail("0001", "结束时间必须晚于开始时间");
     }
 
-    // D.6
     static void add(Call c) {
         JSONObject me = c.me();
         JSONObject q = c.q("userCompetitionQuestion");
@@ -207,7 +206,7 @@ final class Pk extends Base {
         c.msg("发布成功");
     }
 
-    // D.7 partial update: content when non-empty, grades when sent, pictures per typeFlag sent
+    // partial update: content when non-empty, grades when sent, pictures per typeFlag sent
     static void update(Call c) {
         JSONObject q = c.q("userCompetitionQuestion");
         JSONObject r = own(c, s(q, "id"));
@@ -217,7 +216,6 @@ final class Pk extends Base {
         c.msg("修改成功");
     }
 
-    // D.8
     static void delete(Call c) {
         JSONObject r = own(c, s(c.q("userCompetitionQuestion"), "id"));
         if (!"1".equals(state(r))) throw new Fail("0001", "只能删除未开始的比赛");
@@ -229,7 +227,6 @@ final class Pk extends Base {
         return c.db.first("userCompetitionJoin", j -> i(j, "qid", 0) == qid && i(j, "userAccId", 0) == me) != null;
     }
 
-    // D.9
     static void join(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject r = comp(c, s(c.q("userCompetitionQuestionQuery"), "id"));
@@ -247,7 +244,7 @@ final class Pk extends Base {
         c.msg("参赛成功");
     }
 
-    // D.10: the named answer gives the competition's answer picture
+    // the named answer gives the competition's answer picture
     static void modelAnswer(Call c) {
         JSONObject q = c.q("userCompetitionQuestion");
         JSONObject r = own(c, s(q, "id"));
@@ -266,7 +263,7 @@ final class Pk extends Base {
         return c.db.first("userCompetitionAnswer", a -> i(a, "qid", 0) == qid && i(a, "userAccId", 0) == me);
     }
 
-    // D.12: one answer per user (upsert), only while running and after joining
+    // one answer per user (upsert), only while running and after joining
     static void answer(Call c) {
         JSONObject me = c.me();
         int id = me.getIntValue("id");
@@ -295,7 +292,7 @@ final class Pk extends Base {
         c.msg("提交成功");
     }
 
-    // D.13: the competition's author grades an answer (upsert)
+    // the competition's author grades an answer (upsert)
     static void evaluate(Call c) {
         JSONObject me = c.me();
         JSONObject q = c.q("userCompetitionEvaluate");
@@ -316,7 +313,7 @@ final class Pk extends Base {
         c.msg("评价成功");
     }
 
-    // D.14-16 reminders
+    // reminders
     static JSONObject alarm(Call c) {
         int me = c.me().getIntValue("id");
         int qid = comp(c, s(c.q("userCompetitionAlarm"), "userCompetitionQuestionId")).getIntValue("id");

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: questions, answers, chat, evaluations, question "secretaries" (domain C).
+// Stand-in for the app's backend: questions, answers, chat, evaluations, question "secretaries".
 // Question states: 0 open -> 1 caught by a teacher -> 2 answered -> 3 finished (结单 or evaluated); 弃单 -> 0.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: likes, video comments, favourites, subscriptions (domain E) and messages (domain F).
+// Stand-in for the app's backend: likes, video comments, favourites, subscriptions and messages.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,7 +14,7 @@ final class Social extends Base {
         return v;
     }
 
-    // E.1 one like per user
+    // one like per user
     static void admire(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject v = videoOf(c, s(c.q("userVoid"), "id"));
@@ -30,7 +30,7 @@ final class Social extends Base {
         c.msg("点赞成功");
     }
 
-    // E.2 a comment, or a reply (levelNum 2) to the comment parentId, addressed to that comment's author
+    // a comment, or a reply (levelNum 2) to the comment parentId, addressed to that comment's author
     static void comment(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject q = c.q("userVideoComment");
@@ -68,7 +68,7 @@ final class Social extends Base {
         return v;
     }
 
-    // E.3 top-level comments newest first, replies nested oldest first
+    // top-level comments newest first, replies nested oldest first
     static void comments(Call c) {
         int vid = i(c.q("userVideoCommentQuery"), "userVideoId", -1);
         JSONArray a = new JSONArray();
@@ -87,7 +87,6 @@ final class Social extends Base {
         return c.db.first("userVideoFavorites", r -> i(r, "userAccId", 0) == me && i(r, "userVideoId", 0) == vid);
     }
 
-    // E.4 / E.5
     static void favAdd(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject v = videoOf(c, s(o(c.q("userVideoFavorites"), "userVideo"), "id"));
@@ -113,7 +112,6 @@ final class Social extends Base {
         c.msg("已取消收藏");
     }
 
-    // E.6
     static void favList(Call c) {
         int who = i(o(c.q("userVideoFavoritesQuery"), "userAcc"), "id", c.me().getIntValue("id"));
         JSONArray a = new JSONArray();
@@ -129,7 +127,6 @@ final class Social extends Base {
         c.out.put("userVideoFavoritesList", a);
     }
 
-    // E.7 / E.8
     static int rssTarget(Call c, int me) {
         JSONObject by = c.db.get("userAcc", s(o(c.q("userAccRss"), "userAccBy"), "id"));
         if (by == null) throw new Fail("0001", "用户不存在");
@@ -157,7 +154,7 @@ final class Social extends Base {
         c.msg("已取消订阅");
     }
 
-    // E.9 whom userAcc.id follows (default: the session user)
+    // whom userAcc.id follows (default: the session user)
     static void rssList(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject q = c.q("userAccRssQuery");
@@ -174,7 +171,6 @@ final class Social extends Base {
         c.out.put("userAccRssList", a);
     }
 
-    // F.1
     static void messages(Call c) {
         int me = c.me().getIntValue("id");
         JSONArray a = new JSONArray();

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: home sections, video lists and detail, uploads of video records, search,
-// watch history, knowledge tree (domain B).
+// watch history, knowledge tree.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
