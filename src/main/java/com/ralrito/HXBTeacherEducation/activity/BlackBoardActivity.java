@@ -126,9 +126,7 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
     private void doRequest() {
         TeacherToAnswerRequest talkQueryRequest = new TeacherToAnswerRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        // The full-page check below compares against pageVo.pageSize, so this size must equal it
-        // for paging to continue.
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");

@@ -158,9 +158,7 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
         Log.e("--^_^-->doRequest",user.getString("id"));
 
         JSONObject jsonObjectOne = new JSONObject();
-        // Must equal pageVo.pageSize, since the reply size is compared with that field to decide
-        // whether another page exists.
-        jsonObjectOne.put("pageSize", "10");// 每页数量
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));// 每页数量
         jsonObjectOne.put("countable", "false");// 不需要计算总页数
         talkQueryRequest.userQuestionQuery = jsonObject;
 

@@ -125,7 +125,7 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
         // otherwise it is the stored page number.
         TeacherToAnswerRequest talkQueryRequest = new TeacherToAnswerRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");

@@ -150,7 +150,7 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
         UserAccRessRequest talkQueryRequest = new UserAccRessRequest(12,
                 UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");

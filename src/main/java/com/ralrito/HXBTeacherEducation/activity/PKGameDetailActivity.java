@@ -361,9 +361,7 @@ public class PKGameDetailActivity extends BaseActivity implements
                 UniversalUtil.getInstance().getLoginToken(this));
 
         JSONObject pageVoObject = new JSONObject();
-        // The full-page test in the reply compares the count with pageVo.pageSize, so that field
-        // and this literal must agree. Otherwise paging stops early or never stops.
-        pageVoObject.put("pageSize", "10");
+        pageVoObject.put("pageSize", String.valueOf(pageVo.pageSize));
         // A refresh always asks for page 1 whatever currentPage holds. The reply then resets
         // currentPage to match.
         if (this.isRefreshFlag) {

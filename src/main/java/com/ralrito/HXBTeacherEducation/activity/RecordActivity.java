@@ -158,7 +158,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
 
 
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
 
         if (isRefreshFlag) {

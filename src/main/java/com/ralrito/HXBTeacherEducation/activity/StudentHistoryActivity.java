@@ -157,7 +157,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		jsonObject.put("userAccId", "");
 
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "10");
+		jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
 		jsonObjectOne.put("offset", "20");
 		jsonObjectOne.put("totalPage", "20");
 		jsonObjectOne.put("countable", "false");

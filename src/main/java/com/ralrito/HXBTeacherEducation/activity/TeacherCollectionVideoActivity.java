@@ -153,7 +153,7 @@ public class TeacherCollectionVideoActivity extends BaseActivity implements
 
 		CollectionVideoRequest talkQueryRequest = new CollectionVideoRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "10");
+		jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
 		jsonObjectOne.put("countable", "false");
 		// A refresh always asks for page 1. Load-more asks for the page that the last full reply
 		// advanced to.

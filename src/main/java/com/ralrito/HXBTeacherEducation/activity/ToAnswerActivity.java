@@ -139,7 +139,7 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 		jsonObject.put("userAccServiceId",user.getString("id"));
 		Log.e("--^_^-->doRequest",user.getString("id"));
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "10");
+		jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
 		jsonObjectOne.put("countable", "false");
 
 		// The pager is attached before currentPage is put into it. This works because the request

@@ -248,9 +248,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         LoginRequest talkQueryRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getActivity()));
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
-        // A page counts as full only when the reply holds pageVo.pageSize items, so this literal
-        // has to equal that field. Otherwise paging stops early or keeps asking for more.
-        jsonObject.put("pageSize", "10");
+        jsonObject.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObject.put("countable", "false");
         jsonObject1.put("userVideoId", getArguments().getString("videoid"));
 

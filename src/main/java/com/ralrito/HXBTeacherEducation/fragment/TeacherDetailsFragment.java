@@ -153,9 +153,7 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
         userAcc.put("id",requestParams.get("id"));
         jsonObject.put("userAcc",userAcc);
         JSONObject jsonObjectOne = new JSONObject();
-        // The reply-size check in successRequest compares against pageVo.pageSize, so this sent
-        // size and that field must agree for load-more to stop at the last page.
-        jsonObjectOne.put("pageSize","10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable","false");
         if(isRefreshFlag){
             jsonObjectOne.put("currentPage","1");

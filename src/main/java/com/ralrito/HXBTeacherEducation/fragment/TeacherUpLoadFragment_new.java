@@ -642,7 +642,7 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
         userAcc.put("id", mUser.id);
         jsonObject.put("userAcc", userAcc);
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");
