@@ -12,7 +12,7 @@ public class UpdateChecker {
     public static void checkForDialog(Context context) {
         // A null context is only logged; no check task is started.
         if(null != context) {
-            new CheckUpdateTask(context, 1
+            new CheckUpdateTask(context, CheckUpdateTask.TYPE_DIALOG
                 ,true).execute();
         } else {
             Log.e("UpdateChecker", "The arg context is null");
@@ -24,9 +24,9 @@ public class UpdateChecker {
      * @param context   Activity Context
      */
     public static void checkForNotification(Context context) {
-        // Same null rule as the dialog variant, but with arguments 2 and false.
+        // Same null rule as the dialog variant, but with the notification type and false.
         if(null != context) {
-            new CheckUpdateTask(context, 2
+            new CheckUpdateTask(context, CheckUpdateTask.TYPE_NOTIFICATION
                 ,false).execute();
         } else {
             Log.e("UpdateChecker", "The arg context is null");
