@@ -346,7 +346,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 			case 1:
 
 				initTheme();
-				GetThemeReply themeReply1 = (GetThemeReply) UniversalUtil.getInstance().string2Bean(
+				GetThemeReply themeReply1 = UniversalUtil.getInstance().string2Bean(
 						GetThemeReply.class, themeUrls.getString("bean"));
 				// When not logged in, this opens login with request code 1001 and returns without
 				// switching tabs or labels. onActivityResult comes back here once login returns
@@ -394,7 +394,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 	更新主题
 	 */
 	public void  initTheme(){
-		GetThemeReply themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(
+		GetThemeReply themeReply = UniversalUtil.getInstance().string2Bean(
 				GetThemeReply.class, themeUrls.getString("bean"));
 		// With no cached theme or no map, all three tab icons use the bundled images. Otherwise
 		// each key falls back on its own.

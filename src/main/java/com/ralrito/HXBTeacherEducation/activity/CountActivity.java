@@ -321,7 +321,7 @@ public class CountActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private void initView() {
 		userSp = getSharedPreferences("User", MODE_PRIVATE);
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
 		tv_orange_number.setText(accountVo.chengNum);
 		initGrades();
 		initSex(rootview);

@@ -53,7 +53,7 @@ public class DesignPkActivity extends AppCompatActivity implements View.OnClickL
         fragments.add(new VideoDetailsFragment());
         fragments.add(new VideoDetailsFragment());
         fragments.add(new VideoDetailsFragment());
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
         if (accountVo != null){
             // The first character of gradeCode is the stage. Without a stored account the stage
             // falls back to "1".

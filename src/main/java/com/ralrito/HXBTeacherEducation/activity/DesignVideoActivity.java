@@ -56,7 +56,7 @@ public class DesignVideoActivity extends AppCompatActivity implements View.OnCli
         String myType;
 
         // Kept in a field because getItem reads gradeCode again when it builds each page.
-        accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
+        accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
         if (accountVo != null){
             // The first character of gradeCode is the stage. With no stored account the stage is
             // "1".

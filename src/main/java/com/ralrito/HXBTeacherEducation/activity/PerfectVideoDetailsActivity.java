@@ -53,7 +53,7 @@ public class PerfectVideoDetailsActivity extends BaseFragmentActivity {
 	}
 	
 	private void initView() {
-		AccountVo accountVo = (AccountVo) UniversalUtil
+		AccountVo accountVo = UniversalUtil
 				.getInstance()
 				.string2Bean(AccountVo.class,
 						UniversalUtil.getInstance().getUser(this));

@@ -122,10 +122,10 @@ public class PersonalActivity extends BaseActivity {
     private void initView() {
         // The account is rebuilt from the locally stored user string each time. It is null when no
         // user is stored, and later steps check that before using it.
-        accountVo = (AccountVo) UniversalUtil.getInstance()
+        accountVo = UniversalUtil.getInstance()
                 .string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(PersonalActivity.this));
         SPUtils spthemeurls = new SPUtils(PersonalActivity.this, "themebean");
-        themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(GetThemeReply.class,
+        themeReply = UniversalUtil.getInstance().string2Bean(GetThemeReply.class,
                 spthemeurls.getString("bean"));
         // The image loader must be set before islogin(), which uses it for the head picture.
         imageLoader = BaseApplication.instance.getImageLoader();

@@ -467,7 +467,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
             }
         });
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         // The reviewer avatar is loaded only when a saved account can be parsed.
         if (accountVo != null) {
 

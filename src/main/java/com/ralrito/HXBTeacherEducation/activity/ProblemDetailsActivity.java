@@ -212,7 +212,7 @@ public class ProblemDetailsActivity extends BaseActivity {
                         UserAccFromVo userAccFrom = new UserAccFromVo();
                         // The sender id and avatar come from the stored user record. They are used
                         // only for the local echo, not sent in the request.
-                        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(ProblemDetailsActivity.this));
+                        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(ProblemDetailsActivity.this));
                         userAccFrom.id = accountVo.id;
                         userAccFrom.headPicHttpRead = accountVo.headPicHttpRead;
                         talkQuery.userAccFrom = userAccFrom;

@@ -260,7 +260,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
       }
         categoryListView.setAdapter(madapter);
-        accountVo=(AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        accountVo=UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
 
     }
 
@@ -268,7 +268,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
 
     public void initTheme(){
-        themeReply=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        themeReply=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         // When the map is non-empty, all three keys "1", "2" and "3" must be present, one per skin
         // image; otherwise the bundled drawables are used.
         if (themeReply!=null&&themeReply.userAdMap!=null&&themeReply.userAdMap.size()>0){
@@ -312,7 +312,7 @@ public class QualityGoodsActivity extends BaseActivity {
         themeUrls = new SPUtils(this, "themebean");
         // Loading themeReply here lets initView in onCreate pass the theme map to the adapter,
         // even though initTheme runs after initView there.
-        themeReply=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        themeReply=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         tv_record=(TextView)findViewById(R.id.tv_record);
 
     }
@@ -526,7 +526,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
     // 请求
     private void loginRequest() {
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         LoginRequest loginRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
         if (accountVo != null&&UniversalUtil.getInstance().isLogin(this)) {
@@ -617,7 +617,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
     private void PkRequest() {
 
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         if (accountVo != null) {
             // Only the first character of gradeCode picks the PK grade codes, e.g. "2xx" sends
             // {"21","22","23"}. arr is a field, so an unmatched prefix or a missing account keeps

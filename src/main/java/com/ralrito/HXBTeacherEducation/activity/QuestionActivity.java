@@ -229,7 +229,7 @@ public class QuestionActivity extends BaseActivity {
 				12,
 				UniversalUtil.getInstance().getLoginToken(
 						getApplicationContext()));
-		AccountVo vo = (AccountVo) UniversalUtil.getInstance().string2Bean(
+		AccountVo vo = UniversalUtil.getInstance().string2Bean(
 				AccountVo.class, UniversalUtil.getInstance().getUser(this));
 		JSONObject userQuestion = new JSONObject();
 		userQuestion.put("content", question_et.getText().toString().trim()); // 问题描述

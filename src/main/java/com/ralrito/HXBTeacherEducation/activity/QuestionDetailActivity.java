@@ -64,7 +64,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
 	private void initView() {
 		initImageLoader();
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(this));
 		competitionQuestion = (CompetitionQuestionQueryReply.UserCompetitionQuestionEntity) getIntent().getSerializableExtra("competitionQuestion");
 		// The question's picture list must hold at least one entry, because index 0 is read
 		// unconditionally.

@@ -150,7 +150,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
         JSONObject userAcc = new JSONObject();
 
         // Without a stored user, userAcc is sent as an empty object.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         if (accountVo != null) {
             userAcc.put("id", accountVo.id);
         }

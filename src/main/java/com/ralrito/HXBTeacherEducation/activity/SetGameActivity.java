@@ -163,7 +163,7 @@ public class SetGameActivity extends BaseActivity implements
 	private void findById() {
 		// Account data comes from the stored user string; it supplies the default grade label here
 		// and the fallback grade code in doRequest.
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
 				UniversalUtil.getInstance().getUser(SetGameActivity.this));
 		back = (ImageButton) findViewById(R.id.back);
 		questionDetailDescription_tv = (TextView) findViewById(R.id.questionDetailDescription);

@@ -127,7 +127,7 @@ public class T_AnswerQuestionsActivity extends Activity implements
 		whewview = (RippleBackground) findViewById(R.id.whewview);
 		mainbg = (RelativeLayout) findViewById(R.id.mainbg);
 		SPUtils themeUrls = new SPUtils(this, "themebean");
-		GetThemeReply themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(
+		GetThemeReply themeReply = UniversalUtil.getInstance().string2Bean(
 				GetThemeReply.class, themeUrls.getString("bean"));
 		if (themeReply != null) {
 			// Key "12" supplies the main background, and a bundled image is used without it. Keys

@@ -323,7 +323,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     /*往list中添加一个发送的消息*/
                 UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                 UserAccFromVo userAccFrom = new UserAccFromVo();
-                AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom.id = accountVo.id;
@@ -395,7 +395,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     /*往list中添加一个发送的消息*/
                         UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                         UserAccFromVo userAccFrom = new UserAccFromVo();
-                        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                        AccountVo accountVo = UniversalUtil.getInstance()
                                 .string2Bean(AccountVo.class,
                                         UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                         userAccFrom.id = accountVo.id;
@@ -470,7 +470,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                 talkQuery.content = msgTepeMsg;
                 UserAccFromVo userAccFrom = new UserAccFromVo();
-                AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom.id = accountVo.id;
@@ -491,7 +491,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery1 = new UserTalkQueryVo();
                 talkQuery1.content = msgTepeMsg;
                 UserAccFromVo userAccFrom1 = new UserAccFromVo();
-                AccountVo accountVo1 = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo1 = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom1.id = accountVo1.id;
@@ -512,7 +512,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery2 = new UserTalkQueryVo();
                 talkQuery2.content = msgTepeMsg;
                 UserAccFromVo userAccFrom2 = new UserAccFromVo();
-                AccountVo accountVo2 = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo2 = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom2.id = accountVo2.id;

@@ -290,7 +290,7 @@ public class TeacherActivity extends BaseFragmentActivity {
 	    ivteacherbg =(ImageView) findViewById(R.id.iv_teacher_bg);
 		//设置背景
 		SPUtils themeUrls = new SPUtils(this, "themebean");
-		 GetThemeReply sessionReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(
+		 GetThemeReply sessionReply = UniversalUtil.getInstance().string2Bean(
 				 GetThemeReply.class, themeUrls.getString("bean"));
 		 ImageLoader imageLoader = BaseApplication.instance.getImageLoader();
 		 DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -44,7 +44,7 @@ public class TongBuActivity extends AppCompatActivity implements View.OnClickLis
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         Bundle bundle = new Bundle();
         bundle.putString("type", "2");
         bundle.putString("title", "同步教材");

@@ -97,7 +97,7 @@ public class VideoDetailsActivity extends BaseFragmentActivity {
 
         // With no stored user, accountVo is null and the page falls back to the primary-school
         // tabs.
-        accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
 
         String myType;
         if (accountVo != null) {

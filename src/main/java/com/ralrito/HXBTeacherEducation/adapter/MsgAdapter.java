@@ -67,7 +67,7 @@ public class MsgAdapter extends BaseAdapter {
 		// The account is parsed once here. getItemViewType dereferences accountVo.id on every row,
 		// so a stored user with an id must exist before the list is shown.
 		String user = UniversalUtil.getInstance().getUser(mContext);
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
 				user);
 
 	}

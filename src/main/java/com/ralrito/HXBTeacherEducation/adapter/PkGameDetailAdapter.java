@@ -135,7 +135,7 @@ public class PkGameDetailAdapter extends BaseAdapter {
         String user = UniversalUtil.getInstance().getUser(mContext);
         // The stored user string is parsed again for every row. A null account skips the ownership
         // checks, and the login check at the end still hides the button.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, user);
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, user);
         if (accountVo != null) {
             // This step only hides the button. The branches below can make it visible again, and
             // the login check at the end has the final say.

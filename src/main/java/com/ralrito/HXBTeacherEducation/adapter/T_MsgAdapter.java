@@ -56,7 +56,7 @@ public class T_MsgAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mArray = arr;
 		String key = UniversalUtil.getInstance().getUser(mContext);
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
 				key);
 
 	}

@@ -116,7 +116,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         super.onResume();
         // The avatar is reloaded on every resume so it follows the stored user. It is skipped when
         // no user is stored.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
         if (accountVo != null) {
             ImageLoader.getInstance().displayImage(accountVo.headPicHttpRead, iv_review_headpic, getOption());
         }

@@ -149,7 +149,7 @@ public class ChallengeFragment extends Fragment implements PullableListView.OnLo
     }
 
     private void doRequest() {
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         if (accountVo != null) {
             // The first character of the grade code picks three codes, e.g. "2…" gives
             // {"21","22","23"}. Any other first character leaves arr as it was.

@@ -109,7 +109,7 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
         // The theme is read from the "themebean" prefs under key "bean". If it does not convert to
         // a GetThemeReply, nothing below runs and the layout's own backgrounds stay.
         SPUtils themeUrls=new SPUtils(getActivity(),"themebean");
-        GetThemeReply testBean=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        GetThemeReply testBean=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         if (testBean!=null){
             // Key "12" sets the main background, "13" the answer button and "14" the history
             // button. A missing key falls back to a bundled resource.

@@ -139,7 +139,7 @@ public class HistoryFragment extends Fragment implements PullableListView.OnLoad
     }
 
     private void doRequest() {
-        AccountVo accountVo=(AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo accountVo=UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         if (accountVo!=null){
             // The first character of gradeCode picks three grade codes. Any other character leaves
             // arr as it was, which is null on the first call.

@@ -140,7 +140,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(getContext()));
+        accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(getContext()));
         // "1", "2" and "3" map to a school level. Any other first character leaves schoolType
         // null. An empty gradeCode makes substring throw.
         gradeType = accountVo.gradeCode.substring(0,1);

@@ -317,14 +317,14 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         }
 
         categoryListView.setAdapter(madapter);
-        accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
+        accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
     }
 
     /**
      * Reads the theme reply cached under "bean" in the "themebean" prefs.
      */
     public void initTheme() {
-        themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(GetThemeReply.class, themeUrls.getString("bean"));
+        themeReply = UniversalUtil.getInstance().string2Bean(GetThemeReply.class, themeUrls.getString("bean"));
         // A non-empty map is expected to hold the keys "1", "2" and "3". They feed the
         // featured-video, synced-textbook and PK images in that order, each loaded at 100x100.
         if (themeReply != null && themeReply.userAdMap != null && themeReply.userAdMap.size() > 0) {
@@ -369,7 +369,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
 
 
         themeUrls = new SPUtils(getActivity(), "themebean");
-        themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(GetThemeReply.class, themeUrls.getString("bean"));
+        themeReply = UniversalUtil.getInstance().string2Bean(GetThemeReply.class, themeUrls.getString("bean"));
         tv_record = (TextView) view.findViewById(R.id.tv_record);
     }
 
@@ -497,7 +497,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loginRequest() {
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
 
         LoginRequest loginRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getActivity()));
         JSONObject jsonObject = new JSONObject();
@@ -579,7 +579,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
      * Pk请求数据
      */
     private void PkRequest() {
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
         if (accountVo != null) {
             // The first character of gradeCode picks three grade codes. For example, a gradeCode
             // starting with "2" gives {"21", "22", "23"}. arr is a field, so for any other first

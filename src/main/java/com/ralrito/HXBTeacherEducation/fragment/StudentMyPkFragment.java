@@ -130,7 +130,7 @@ public class StudentMyPkFragment extends Fragment implements PullableListView.On
 
     private void doRequest() {
         // The query is keyed by the id of the stored logged-in account.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
                 UniversalUtil.getInstance().getUser(getActivity()));
 
         ChallengeRequest challengeRequest = new ChallengeRequest(12,

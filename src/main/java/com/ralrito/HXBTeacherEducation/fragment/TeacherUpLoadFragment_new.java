@@ -638,7 +638,7 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
         SearchRequest talkQueryRequest = new SearchRequest(12, UniversalUtil.getInstance().getLoginToken(getContext()));
         JSONObject jsonObject = new JSONObject();
         JSONObject userAcc = new JSONObject();
-        AccountVo mUser = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo mUser = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         userAcc.put("id", mUser.id);
         jsonObject.put("userAcc", userAcc);
         JSONObject jsonObjectOne = new JSONObject();

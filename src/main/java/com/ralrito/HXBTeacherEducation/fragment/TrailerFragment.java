@@ -144,7 +144,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
         // The first character of gradeCode picks the grade filter. With no user, or a leading
         // character other than 1 to 3, arr keeps its earlier value, which is null until some
         // match.
-        AccountVo sp_Info = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo sp_Info = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         if (sp_Info != null) {
             switch (sp_Info.gradeCode.substring(0, 1)) {
                 case "1":

@@ -255,7 +255,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
         // isRunningApp is true, else MainActivity.
         boolean is=isRunningApp(activity,activity.getPackageName());
 
-        AccountVo accountVo1= (AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(activity));
+        AccountVo accountVo1= UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(activity));
         if(accountVo1!=null){
             Intent intent;
             if(is) {
@@ -300,7 +300,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver  {
     private void notificationshowChange(Context activity,TuiSongVo  tuiSongVo){
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         boolean is=isRunningApp(activity,activity.getPackageName());
-        AccountVo accountVo1 = (AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(activity));
+        AccountVo accountVo1 = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(activity));
         if(accountVo1!=null){
                 Intent intent;
                 if(is) {
