@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The way from the launcher to the upload screens (jobs G1-G11), with a real video on the device.
+ * The way from the launcher to the upload screens, with a real video on the device.
  */
 final class UploadFlow {
 
