@@ -290,7 +290,7 @@ public class TeacherActivity extends BaseFragmentActivity {
 	    ivteacherbg =(ImageView) findViewById(R.id.iv_teacher_bg);
 		//设置背景
 		SPUtils themeUrls = new SPUtils(this, "themebean");
-		 GetThemeReply sessionReply = UniversalUtil.getInstance().string2Bean(
+		 GetThemeReply themeReply = UniversalUtil.getInstance().string2Bean(
 				 GetThemeReply.class, themeUrls.getString("bean"));
 		 ImageLoader imageLoader = BaseApplication.instance.getImageLoader();
 		 DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -301,9 +301,9 @@ public class TeacherActivity extends BaseFragmentActivity {
 			.build();
 			// The background comes from the cached theme bean under key "11" when present.
 			// Otherwise the bundled my_bg drawable is shown.
-			if(sessionReply!=null&&sessionReply.userAdMap.containsKey("11"))
+			if(themeReply!=null&&themeReply.userAdMap.containsKey("11"))
 			{
-				imageLoader.displayImage(sessionReply.userAdMap.get("11").picHttp, ivteacherbg, options);
+				imageLoader.displayImage(themeReply.userAdMap.get("11").picHttp, ivteacherbg, options);
 			}
 			else
 			{
