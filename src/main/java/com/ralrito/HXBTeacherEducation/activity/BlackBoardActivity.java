@@ -114,6 +114,7 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview_news.finishLoading(2);
         }
     }
@@ -125,9 +126,7 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
     private void doRequest() {
         TeacherToAnswerRequest talkQueryRequest = new TeacherToAnswerRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        // The full-page check below compares against pageVo.pageSize, so this size must equal it
-        // for paging to continue.
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");
@@ -169,6 +168,9 @@ public class BlackBoardActivity extends BaseActivity implements PullToRefreshLay
                         // The list is cleared only on success, so a failed refresh keeps the old
                         // notices.
                         userhistorys.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (listSize == pageVo.pageSize) {
                             listview_news.finishLoading(3);
                         } else {

@@ -321,7 +321,7 @@ public class CountActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	private void initView() {
 		userSp = getSharedPreferences("User", MODE_PRIVATE);
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
 		tv_orange_number.setText(accountVo.chengNum);
 		initGrades();
 		initSex(rootview);
@@ -414,12 +414,20 @@ public class CountActivity extends BaseActivity implements AdapterView.OnItemCli
 			if (msg.what == 1001) {// 接受图片信息
 				// 先清空mPhotoList
 				mPhotoList.clear();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				String response = (String) msg.obj;
 				Log.e("--^_^-->handleMessage", response);
 				if (TextUtils.isEmpty(response)) {
 					UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 				} else {
-					PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+					PicUpLoadReply reply;
+					try {
+						reply = JSON.parseObject(response, PicUpLoadReply.class);
+					} catch (RuntimeException e) {
+						reply = null;
+					}
 					if (reply == null) {
 						UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 						return;

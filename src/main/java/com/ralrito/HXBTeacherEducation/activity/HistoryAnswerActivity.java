@@ -138,6 +138,7 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview.finishLoading(2);
         }
     }
@@ -157,9 +158,7 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
         Log.e("--^_^-->doRequest",user.getString("id"));
 
         JSONObject jsonObjectOne = new JSONObject();
-        // Must equal pageVo.pageSize, since the reply size is compared with that field to decide
-        // whether another page exists.
-        jsonObjectOne.put("pageSize", "10");// 每页数量
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));// 每页数量
         jsonObjectOne.put("countable", "false");// 不需要计算总页数
         talkQueryRequest.userQuestionQuery = jsonObject;
 
@@ -195,6 +194,9 @@ public class HistoryAnswerActivity extends BaseActivity implements PullToRefresh
                         // A refresh replaces the list: it is cleared here and the new page is
                         // appended below.
                         userQuestions.clear();
+                        if (answerAdapter != null) {
+                            answerAdapter.notifyDataSetChanged();
+                        }
                         if (isSize == pageVo.pageSize) {
                             listview.finishLoading(3);// 还有更多数据(要在刷新成功态确定内部页面状态)
                         } else {

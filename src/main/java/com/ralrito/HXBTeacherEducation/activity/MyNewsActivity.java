@@ -110,9 +110,9 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
 
     @Override
     public void onLoad() {
-        // Set even when no request follows below.
-        isLoaderFlag = true;
+        // Set only when a request follows below.
         if (isLoader) {
+            isLoaderFlag = true;
             doRequest();
         } else {
             listview_news.finishLoading(2);
@@ -125,7 +125,7 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
         // otherwise it is the stored page number.
         TeacherToAnswerRequest talkQueryRequest = new TeacherToAnswerRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");
@@ -157,6 +157,9 @@ public class MyNewsActivity extends BaseActivity implements PullToRefreshLayout.
                         pageVo.currentPage = 1;
                         isRefreshFlag = false;
                         userhistorys.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         if (challengeCount == pageVo.pageSize) {
                             listview_news.finishLoading(3);
                         } else {

@@ -137,11 +137,11 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
 
     @Override
     public void onLoad() {
-        // Set even when no request follows below.
         isLoaderFlag = true;
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listview.finishLoading(2);
         }
     }
@@ -150,7 +150,7 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
         UserAccRessRequest talkQueryRequest = new UserAccRessRequest(12,
                 UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
         if (isRefreshFlag) {
             jsonObjectOne.put("currentPage", "1");
@@ -197,6 +197,9 @@ public class MyRessActivity extends BaseActivity implements PullToRefreshLayout.
                                 // Cleared only on refresh; load-more replies are appended after
                                 // the earlier pages.
                                 userQuestions.clear();
+                                if (answerAdapter != null) {
+                                    answerAdapter.notifyDataSetChanged();
+                                }
                                 if (challengeCount == pageVo.pageSize) {
                                     listview.finishLoading(3);
                                 } else {

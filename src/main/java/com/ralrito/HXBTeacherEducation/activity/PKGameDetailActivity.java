@@ -201,6 +201,7 @@ public class PKGameDetailActivity extends BaseActivity implements
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }
@@ -360,9 +361,7 @@ public class PKGameDetailActivity extends BaseActivity implements
                 UniversalUtil.getInstance().getLoginToken(this));
 
         JSONObject pageVoObject = new JSONObject();
-        // The full-page test in the reply compares the count with pageVo.pageSize, so that field
-        // and this literal must agree. Otherwise paging stops early or never stops.
-        pageVoObject.put("pageSize", "10");
+        pageVoObject.put("pageSize", String.valueOf(pageVo.pageSize));
         // A refresh always asks for page 1 whatever currentPage holds. The reply then resets
         // currentPage to match.
         if (this.isRefreshFlag) {
@@ -478,6 +477,8 @@ public class PKGameDetailActivity extends BaseActivity implements
                                             answerOptions, studentHeadPicOptions, teacherHeadPicOptions);
                                     listView.setAdapter(adapter);
                                     listView.addHeaderView(pk_game_detail_headView);
+                                } else {
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             // Reopens the question detail screen once, after the reload that
@@ -486,6 +487,7 @@ public class PKGameDetailActivity extends BaseActivity implements
                                 canIntent = false;
                                 Intent intent = new Intent(PKGameDetailActivity.this, QuestionDetailActivity.class);
                                 intent.putExtra("competitionQuestion", competitionQuestion);
+                                intent.putExtra("type", type);
                                 startActivityForResult(intent, 10010);
                                 overridePendingTransition(R.anim.slide_right_in,
                                         R.anim.fixed);

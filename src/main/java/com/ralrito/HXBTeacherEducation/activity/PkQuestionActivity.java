@@ -76,9 +76,9 @@ public class PkQuestionActivity extends BaseActivity {
 				deletePic_iv.setVisibility(View.VISIBLE);
 				showPic_iv.setVisibility(View.VISIBLE);
 				addPic_ll.setVisibility(View.GONE);
-				// The "file:/" prefix makes ImageLoader read the compressed photo from local
+				// The "file://" prefix makes ImageLoader read the compressed photo from local
 				// storage.
-				ImageLoader.getInstance().displayImage("file:/" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
+				ImageLoader.getInstance().displayImage("file://" + mPhotoList.get(0).getPhotoPath(), showPic_iv);
 			}
 		}
 
@@ -106,7 +106,12 @@ public class PkQuestionActivity extends BaseActivity {
 						loadingDialog.cancel();
 						UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
 					} else {
-						PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+						PicUpLoadReply reply;
+						try {
+							reply = JSON.parseObject(response, PicUpLoadReply.class);
+						} catch (RuntimeException e) {
+							reply = null;
+						}
 						if (reply == null) {
 							loadingDialog.cancel();
 							UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());

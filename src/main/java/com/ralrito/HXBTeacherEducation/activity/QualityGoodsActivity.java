@@ -52,6 +52,7 @@ import com.ralrito.HXBTeacherEducation.request.LoginRequest;
 import com.ralrito.HXBTeacherEducation.request.ShareVo;
 import com.ralrito.HXBTeacherEducation.util.SPUtils;
 import com.ralrito.HXBTeacherEducation.util.UniversalUtil;
+import com.ralrito.HXBTeacherEducation.util.cliputils.PathUtils;
 import com.ralrito.HXBTeacherEducation.util.update.UpdateDialog;
 import com.ralrito.HXBTeacherEducation.view.MyListView;
 import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
@@ -150,8 +151,9 @@ public class QualityGoodsActivity extends BaseActivity {
         // Fades in and scales from 0 over 2 s after a 2 s delay, with an overshooting interpolator
         // of tension 3.
         PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0, 1.0f);
-        PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scale", 0, 1.0f);
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, alphaHolder, scaleHolder);
+        PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scaleX", 0, 1.0f);
+        PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0, 1.0f);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, alphaHolder, scaleHolder, scaleYHolder);
         objectAnimator.setDuration(2000);
         objectAnimator.setStartDelay(2000);
         objectAnimator.setInterpolator(new AnticipateOvershootInterpolator(3f));
@@ -160,7 +162,8 @@ public class QualityGoodsActivity extends BaseActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The view is made visible only when the animation actually starts, after the
-                // start delay.
+                // start delay, back in place after an earlier slide out.
+                view.setTranslationY(0f);
                 view.setVisibility(View.VISIBLE);
             }
 
@@ -201,10 +204,10 @@ public class QualityGoodsActivity extends BaseActivity {
         for (int i = 0; i < userAdList.size(); i++) {
             views.add(getItemImageView(this, userAdList.get(i)));
         }
-        // Expects at least one ad, because the padding reads element 0. With fewer than three ads
+        // The padding reads element 0, so it is skipped when there are no ads. With fewer than three ads
         // the first is appended once more: 2 ads give 3 pages, 1 ad gives 2 pages, and 3 or more
         // are used as they are.
-        if (userAdList.size()<3){
+        if (userAdList.size()<3 && userAdList.size()>0){
             views.add(getItemImageView(this, userAdList.get(0)));
         }
         mbgaBanner.setData(views);
@@ -257,7 +260,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
       }
         categoryListView.setAdapter(madapter);
-        accountVo=(AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        accountVo=UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
 
     }
 
@@ -265,7 +268,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
 
     public void initTheme(){
-        themeReply=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        themeReply=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         // When the map is non-empty, all three keys "1", "2" and "3" must be present, one per skin
         // image; otherwise the bundled drawables are used.
         if (themeReply!=null&&themeReply.userAdMap!=null&&themeReply.userAdMap.size()>0){
@@ -309,7 +312,7 @@ public class QualityGoodsActivity extends BaseActivity {
         themeUrls = new SPUtils(this, "themebean");
         // Loading themeReply here lets initView in onCreate pass the theme map to the adapter,
         // even though initTheme runs after initView there.
-        themeReply=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        themeReply=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         tv_record=(TextView)findViewById(R.id.tv_record);
 
     }
@@ -498,13 +501,18 @@ public class QualityGoodsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both the recording (1001) and the picker (1002) hand "path" and "duation" from the
-        // result data on to ClipActivity. A null result intent is ignored.
-        if ((requestCode == 1001 || requestCode == 1002) && data != null) {
-
+        // The recording (1001) hands on the file it was told to write, the picker (1002) the
+        // chosen video's file path, as "path" to ClipActivity, with the "duation" extra from the
+        // result data. A cancelled result is ignored.
+        if ((requestCode == 1001 || requestCode == 1002) && resultCode == RESULT_OK) {
+            if (requestCode == 1001) {
+                srcVideoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/tmpvideo.mp4").getAbsolutePath();
+            } else {
+                srcVideoPath = data != null ? PathUtils.getPath(this, data.getData()) : null;
+            }
             Intent intent = new Intent(this, ClipActivity.class);
-            intent.putExtra("path", data.getStringExtra("path"));
-            intent.putExtra("duation", data.getLongExtra("duation", 0));
+            intent.putExtra("path", srcVideoPath);
+            intent.putExtra("duation", data != null ? data.getLongExtra("duation", 0) : 0L);
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }
@@ -512,12 +520,13 @@ public class QualityGoodsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     // 请求
     private void loginRequest() {
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         LoginRequest loginRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
         if (accountVo != null&&UniversalUtil.getInstance().isLogin(this)) {
@@ -548,6 +557,7 @@ public class QualityGoodsActivity extends BaseActivity {
                     childDatas.add(loginReply.voidListTuiJian);
                     childDatas.add(loginReply.voidListJingPin);
                     childDatas.add(loginReply.voidListTongBu);
+                    madapter.notifyDataSetChanged();
                     Log.e("--^_^-->successRequest", loginReply.userAdList.size() + "");
                     // The PK request is chained here, not sent in parallel, so its list cannot be
                     // added before the first three and shift the sections out of order.
@@ -607,7 +617,7 @@ public class QualityGoodsActivity extends BaseActivity {
 
     private void PkRequest() {
 
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         if (accountVo != null) {
             // Only the first character of gradeCode picks the PK grade codes, e.g. "2xx" sends
             // {"21","22","23"}. arr is a field, so an unmatched prefix or a missing account keeps

@@ -229,7 +229,7 @@ public class QuestionActivity extends BaseActivity {
 				12,
 				UniversalUtil.getInstance().getLoginToken(
 						getApplicationContext()));
-		AccountVo vo = (AccountVo) UniversalUtil.getInstance().string2Bean(
+		AccountVo vo = UniversalUtil.getInstance().string2Bean(
 				AccountVo.class, UniversalUtil.getInstance().getUser(this));
 		JSONObject userQuestion = new JSONObject();
 		userQuestion.put("content", question_et.getText().toString().trim()); // 问题描述
@@ -316,8 +316,12 @@ public class QuestionActivity extends BaseActivity {
 							com.ralrito.HXBTeacherEducation.R.string.failurerequest,
 							getApplicationContext());
 				} else {
-					PicUpLoadReply reply = JSON.parseObject(json,
-							PicUpLoadReply.class);
+					PicUpLoadReply reply;
+					try {
+						reply = JSON.parseObject(json, PicUpLoadReply.class);
+					} catch (RuntimeException e) {
+						reply = null;
+					}
 					if (reply == null) {
 						loadingDialog.cancel();
 						UniversalUtil.getInstance().showToast(
@@ -359,7 +363,7 @@ public class QuestionActivity extends BaseActivity {
 				deletePic_iv.setVisibility(View.VISIBLE);
 				showPic_iv.setVisibility(View.VISIBLE);
 				addPic_ll.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage("file:/"+mPhotoList.get(0).getPhotoPath(), showPic_iv);
+				ImageLoader.getInstance().displayImage("file://"+mPhotoList.get(0).getPhotoPath(), showPic_iv);
 			}
 		}
 		@Override

@@ -150,7 +150,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
         JSONObject userAcc = new JSONObject();
 
         // Without a stored user, userAcc is sent as an empty object.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         if (accountVo != null) {
             userAcc.put("id", accountVo.id);
         }
@@ -158,7 +158,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
 
 
         JSONObject jsonObjectOne = new JSONObject();
-        jsonObjectOne.put("pageSize", "10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable", "false");
 
         if (isRefreshFlag) {
@@ -202,6 +202,9 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
                                 pageVo.currentPage = 1;
                                 isRefreshFlag = false;
                                 userQuestions.clear();
+                                if (teacherVideosAdapter != null) {
+                                    teacherVideosAdapter.notifyDataSetChanged();
+                                }
                                 if (challengeCount == pageVo.pageSize) {
                                     listView.finishLoading(3);
                                 } else {
@@ -283,6 +286,7 @@ public class RecordActivity extends BaseActivity implements PullableListView.OnL
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
 

@@ -126,6 +126,7 @@ public class RemindActivity extends BaseActivity implements PullableListView.OnL
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listView.finishLoading(2);
 		}
 	}
@@ -179,6 +180,9 @@ public class RemindActivity extends BaseActivity implements PullableListView.OnL
 								isRefreshFlag = false;
 								// 刷新时清除原有数据
 								challengeVos.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 								if (challengeCount == pageVo.pageSize) {
 									listView.finishLoading(3);
 								} else {

@@ -137,6 +137,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listview.finishLoading(2);
 		}
 	}
@@ -156,7 +157,7 @@ public class StudentHistoryActivity extends BaseActivity implements
 		jsonObject.put("userAccId", "");
 
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "10");
+		jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
 		jsonObjectOne.put("offset", "20");
 		jsonObjectOne.put("totalPage", "20");
 		jsonObjectOne.put("countable", "false");
@@ -207,6 +208,9 @@ public class StudentHistoryActivity extends BaseActivity implements
 								pageVo.currentPage = 1;
 								isRefreshFlag = false;
 								userQuestions.clear();
+								if (answerAdapter != null) {
+									answerAdapter.notifyDataSetChanged();
+								}
 								if (challengeCount == pageVo.pageSize) {
 									listview.finishLoading(3);
 								} else {

@@ -89,6 +89,12 @@ public class T_AnswerQuestionsActivity extends Activity implements
 		canDo = true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	private boolean canDo = true;
 
 	/**
@@ -121,7 +127,7 @@ public class T_AnswerQuestionsActivity extends Activity implements
 		whewview = (RippleBackground) findViewById(R.id.whewview);
 		mainbg = (RelativeLayout) findViewById(R.id.mainbg);
 		SPUtils themeUrls = new SPUtils(this, "themebean");
-		GetThemeReply themeReply = (GetThemeReply) UniversalUtil.getInstance().string2Bean(
+		GetThemeReply themeReply = UniversalUtil.getInstance().string2Bean(
 				GetThemeReply.class, themeUrls.getString("bean"));
 		if (themeReply != null) {
 			// Key "12" supplies the main background, and a bundled image is used without it. Keys
@@ -209,9 +215,10 @@ public class T_AnswerQuestionsActivity extends Activity implements
 	 */
 	private void postDelay() {
 
-		Timer tExit = new Timer();
+		final Timer tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 			public void run() {
+				tExit.cancel();
 				doRequest();
 			}
 		}, 2000);
@@ -219,9 +226,10 @@ public class T_AnswerQuestionsActivity extends Activity implements
 
 	private void postDelayAnimation() {
 
-		Timer tExit = new Timer();
+		final Timer tExit = new Timer();
 		tExit.schedule(new TimerTask() {
 			public void run() {
+				tExit.cancel();
 				handler.sendEmptyMessage(0);
 			}
 		}, 3000);

@@ -119,7 +119,12 @@ public class T_ChallangeQuestionActivity extends BaseActivity {
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                         return;
                     }
-                    PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    PicUpLoadReply reply;
+                    try {
+                        reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    } catch (RuntimeException e) {
+                        reply = null;
+                    }
                     if (reply == null) {
                         loadingDialog.cancel();
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
@@ -305,12 +310,13 @@ public class T_ChallangeQuestionActivity extends BaseActivity {
         show_iv.setVisibility(View.VISIBLE);
         add_ll.setVisibility(View.GONE);
         // ImageLoader needs a URI scheme, so the local path is prefixed to form a file URI.
-        ImageLoader.getInstance().displayImage("file:/" + list.get(0).getPhotoPath(), show_iv);// 显示图片
+        ImageLoader.getInstance().displayImage("file://" + list.get(0).getPhotoPath(), show_iv);// 显示图片
     }
 
     private void doSend() {
         // Only the first question photo is added to the upload list. Answer photos are not part of
         // the upload.
+        mPhotoList.clear();
         mPhotoList.add(mQuestionPhotoList.get(0));
 
         if (mPhotoList.size() > 0) {

@@ -323,7 +323,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     /*往list中添加一个发送的消息*/
                 UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                 UserAccFromVo userAccFrom = new UserAccFromVo();
-                AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom.id = accountVo.id;
@@ -395,7 +395,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     /*往list中添加一个发送的消息*/
                         UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                         UserAccFromVo userAccFrom = new UserAccFromVo();
-                        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                        AccountVo accountVo = UniversalUtil.getInstance()
                                 .string2Bean(AccountVo.class,
                                         UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                         userAccFrom.id = accountVo.id;
@@ -403,6 +403,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                         talkQuery.userAccFrom = userAccFrom;
                         talkQuery.typeFlag = "1";
                         typeFlag = "1";
+                        msgType = "1";
                         talkQuery.msgType = "1";
                         // The local bubble shows the untrimmed text, while doToTalk sends the
                         // trimmed text. Typing "  hi " shows "  hi " and sends "hi".
@@ -469,7 +470,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery = new UserTalkQueryVo();
                 talkQuery.content = msgTepeMsg;
                 UserAccFromVo userAccFrom = new UserAccFromVo();
-                AccountVo accountVo = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom.id = accountVo.id;
@@ -490,7 +491,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery1 = new UserTalkQueryVo();
                 talkQuery1.content = msgTepeMsg;
                 UserAccFromVo userAccFrom1 = new UserAccFromVo();
-                AccountVo accountVo1 = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo1 = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom1.id = accountVo1.id;
@@ -511,7 +512,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 UserTalkQueryVo talkQuery2 = new UserTalkQueryVo();
                 talkQuery2.content = msgTepeMsg;
                 UserAccFromVo userAccFrom2 = new UserAccFromVo();
-                AccountVo accountVo2 = (AccountVo) UniversalUtil.getInstance()
+                AccountVo accountVo2 = UniversalUtil.getInstance()
                         .string2Bean(AccountVo.class,
                                 UniversalUtil.getInstance().getUser(T_ProblemDetailsActivity.this));
                 userAccFrom2.id = accountVo2.id;
@@ -651,10 +652,10 @@ public class T_ProblemDetailsActivity extends BaseActivity {
             @Override
             public void successRequest(AbstractReply abstractReply) throws Exception {
                 UserTalkQueryReply reply = (UserTalkQueryReply) abstractReply;
-                // The list is replaced by the server's copy on every successful or failed reply,
+                // The list is replaced by the server's copy on every successful reply,
                 // not merged.
-                talkQueryListVo.clear();
                 if (reply.checkSuccess()) {
+                    talkQueryListVo.clear();
                     if (getIntent().getStringExtra("type") != null) {
                         talkQueryListVo.clear();
                     }
@@ -778,7 +779,12 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     }
 
                     // Unparseable JSON that yields null is reported the same way.
-                    PicUpLoadReply reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    PicUpLoadReply reply;
+                    try {
+                        reply = JSON.parseObject(response, PicUpLoadReply.class);
+                    } catch (RuntimeException e) {
+                        reply = null;
+                    }
                     if (reply == null) {
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     } else if (reply.checkSuccess()) {
@@ -825,16 +831,16 @@ public class T_ProblemDetailsActivity extends BaseActivity {
 
     /**
      * Builds the content from typeFlag: "1" is text, "5" is a fixed prompt asking the student to
-     * rate the answer, and any other value is treated as a picture. In that case it reads
-     * pics.get(0), so pics must be non-null and non-empty. The text callers pass null, which is
-     * fine only because they set typeFlag to "1" first.
+     * rate the answer, and pics, when given, make it a picture whatever typeFlag now holds. A
+     * picture reads pics.get(0), so pics must then be non-empty.
      */
     private void doToTalk(List<HashMap<String, String>> pics) {
         UserTalkRequest talkRequest = new UserTalkRequest(12, UniversalUtil.getInstance().getLoginToken(getApplicationContext()));
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("typeFlag", typeFlag);
+        final String sendType = pics == null ? typeFlag : "2";
+        jsonObject.put("typeFlag", sendType);
         //老师回复，类型为文字时
-        if ("1".equals(typeFlag)) {
+        if ("1".equals(sendType)) {
             if (!"1".equals(msgType)) {
                 strMsg = msgTepeMsg;
                 jsonObject.put("content", msgTepeMsg);
@@ -849,7 +855,7 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                     jsonObject.put("content", edtTxtMsg.getText().toString().trim());
                 }
             }
-        } else if (!typeFlag.equals("5")) {
+        } else if (!sendType.equals("5")) {
             //老师回复，类型为图片时
             String mPicName = pics.get(0).get("name");
             String mPicPath = pics.get(0).get("path");
@@ -871,10 +877,13 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                 new HttpAsyncTask.TaskCallBack() {
                     @Override
                     public void beforeTask() {
-                        // Clearing the edit box is harmless here because jsonObject already holds
-                        // the trimmed text. Emptying the box also makes the TextWatcher swap the
-                        // send button back to add_content.
-                        edtTxtMsg.setText("");
+                        // A picture send keeps the draft. Otherwise clearing the edit box is
+                        // harmless here because jsonObject already holds the trimmed text. Emptying
+                        // the box also makes the TextWatcher swap the send button back to
+                        // add_content.
+                        if (!"2".equals(sendType)) {
+                            edtTxtMsg.setText("");
+                        }
                     }
 
                     @Override
@@ -891,16 +900,18 @@ public class T_ProblemDetailsActivity extends BaseActivity {
                             // Text messages were already appended to the list locally before
                             // sending. Pictures and the rating prompt are not, so those reload the
                             // whole conversation from the server.
-                            if (!"1".equals(typeFlag)) {
+                            if (!"1".equals(sendType)) {
                                 doAnswer();
                             }
                         } else {
+                            canSend = true;
                             UniversalUtil.getInstance().showToast(reply.getReturnMessage() + "--->" + "<", getApplicationContext());
                         }
                     }
 
                     @Override
                     public void failureRequest() {
+                        canSend = true;
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, getApplicationContext());
                     }
                 }

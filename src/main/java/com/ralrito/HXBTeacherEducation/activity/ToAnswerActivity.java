@@ -121,6 +121,7 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 		if (isLoader) {
 			doRequest();
 		} else {
+			isLoaderFlag = false;
 			listview.finishLoading(2);
 		}
 	}
@@ -138,7 +139,7 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 		jsonObject.put("userAccServiceId",user.getString("id"));
 		Log.e("--^_^-->doRequest",user.getString("id"));
 		JSONObject jsonObjectOne = new JSONObject();
-		jsonObjectOne.put("pageSize", "10");
+		jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
 		jsonObjectOne.put("countable", "false");
 
 		// The pager is attached before currentPage is put into it. This works because the request
@@ -176,6 +177,9 @@ public class ToAnswerActivity extends BaseActivity implements PullableListView.O
 								pageVo.currentPage = 1;
 								isRefreshFlag = false;
 								userQuestions.clear();
+								if (answerAdapter != null) {
+									answerAdapter.notifyDataSetChanged();
+								}
 								if (challengeCount != pageVo.pageSize) {
 									listview.finishLoading(2);
 								} else {

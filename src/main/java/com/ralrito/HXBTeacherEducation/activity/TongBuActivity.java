@@ -44,7 +44,7 @@ public class TongBuActivity extends AppCompatActivity implements View.OnClickLis
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(this));
         Bundle bundle = new Bundle();
         bundle.putString("type", "2");
         bundle.putString("title", "同步教材");
@@ -57,8 +57,10 @@ public class TongBuActivity extends AppCompatActivity implements View.OnClickLis
         demoFragment.setArguments(bundle);
         // The fragment fills fr_contain. The transaction is committed before the click listeners
         // are set.
-        transaction.add(R.id.fr_contain, demoFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fr_contain, demoFragment);
+            transaction.commit();
+        }
 
         back.setOnClickListener(this);
         ivserch.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
                 Intent intent = new Intent(UpLoadVideoInfoActivity.this, WebActivity.class);
                 ShareVo shareVo = new ShareVo();
                 shareVo.url = "http://app.teachedu.example/wap/serve_reaty.html";
-                shareVo.title = "如何获取邀请码";
+                shareVo.title = "上传协议";
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("share", shareVo);
                 intent.putExtras(bundle);
@@ -368,6 +368,12 @@ public class UpLoadVideoInfoActivity extends AppCompatActivity implements View.O
         //显示窗口
         popupWindow.showAtLocation((View) findViewById(R.id.ll_main),
                 Gravity.BOTTOM, 0, 0); //设置layout在PopupWindow中显示的位置
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -54,10 +54,10 @@ public class MyDesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        // Type 0 only for a nonzero multiple of showItems not beyond adsize × showItems. Example:
-        // showItems 4, adsize 2 makes positions 4 and 8 type 0 and all others 1. showItems must
+        // Type 1 only for a nonzero multiple of showItems not beyond adsize × showItems. Example:
+        // showItems 4, adsize 2 makes positions 4 and 8 type 1 and all others 0. showItems must
         // not be 0 (modulo), and netsVos.get(0).get(0) must exist.
-        return (position % showItems == 0 && position != 0 && netsVos.get(0).get(0).adsize * showItems >= position) ? 0 : 1;
+        return (position % showItems == 0 && position != 0 && netsVos.get(0).get(0).adsize * showItems >= position) ? 1 : 0;
 
     }
 
@@ -89,11 +89,18 @@ public class MyDesignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.tv_line.setVisibility(View.VISIBLE);
             }
 
-            // Type 0 rows need at least two entries in their inner list.
+            // A type 0 row with one entry hides its second video.
             holder.tv_video_name.setText(netsVos.get(position).get(0).title);
-            holder.tv_video_name1.setText(netsVos.get(position).get(1).title);
             ImageLoader.getInstance().displayImage(netsVos.get(position).get(0).picHttp, holder.imageView1, options, new ImageloadListener());
-            ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp, holder.imageView2, options, new ImageloadListener());
+            if (netsVos.get(position).size() == 2) {
+                holder.imageView2.setVisibility(View.VISIBLE);
+                holder.tv_video_name1.setVisibility(View.VISIBLE);
+                holder.tv_video_name1.setText(netsVos.get(position).get(1).title);
+                ImageLoader.getInstance().displayImage(netsVos.get(position).get(1).picHttp, holder.imageView2, options, new ImageloadListener());
+            } else {
+                holder.imageView2.setVisibility(View.GONE);
+                holder.tv_video_name1.setVisibility(View.GONE);
+            }
             // Click handlers read netsVos again at tap time using the bound position.
             holder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -56,7 +56,7 @@ public class T_MsgAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 		mArray = arr;
 		String key = UniversalUtil.getInstance().getUser(mContext);
-		accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+		accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
 				key);
 
 	}
@@ -211,6 +211,7 @@ public class T_MsgAdapter extends BaseAdapter {
 				leftViewHolder.tvMsg.setVisibility(View.GONE);
 				leftViewHolder.image_view.setVisibility(View.VISIBLE);
 				leftViewHolder.frame_ly.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().cancelDisplayTask(leftViewHolder.image_view);
 				// "3" shows the question card and "4" shows the answer card, both from local
 				// drawables. "2" loads the remote image at contentHttpRead.
 				if("3".equals(msgInfo.typeFlag)){
@@ -399,6 +400,8 @@ public class T_MsgAdapter extends BaseAdapter {
 				//图片
 				rightViewHolder.tvMsgMy.setVisibility(View.GONE);
 				rightViewHolder.image_view_my.setVisibility(View.VISIBLE);
+				ImageLoader.getInstance().displayImage(
+						msgInfo.contentHttpRead, rightViewHolder.image_view_my);
 				rightViewHolder.frame_ly_my.setVisibility(View.VISIBLE);
 				
 			}else{

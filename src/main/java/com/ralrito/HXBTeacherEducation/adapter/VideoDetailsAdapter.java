@@ -46,12 +46,12 @@ public class VideoDetailsAdapter extends BaseAdapter {
         this.showItems=showItems;
         this.netsVos = netsVos;
         intent = new Intent(mContext, PlayActivity.class);
-        // The "url" preference must hold parseable ad JSON, because the parsed result is
-        // dereferenced directly below.
+        // The "url" preference may be unset; then the parsed result is null and no ad list is
+        // kept.
         SharedPreferences mSettings = mContext.getSharedPreferences("adurl", Activity.MODE_PRIVATE);
         String url = mSettings.getString("url", "");
         GetAdReply getad = JSON.parseObject(url, GetAdReply.class);
-        userAdListEntity = getad.userAdList;
+        userAdListEntity = getad != null ? getad.userAdList : null;
 
         // The loading placeholder differs from the one used for an empty URI or a failed load.
         options = new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.photo_default)
@@ -87,7 +87,7 @@ public class VideoDetailsAdapter extends BaseAdapter {
         return 2;
     }
 
-    // Every showItems-th row is an ad row (type 0), the rest are video rows (type 1)
+    // Every showItems-th row that holds an ad is an ad row (type 0), the rest are video rows (type 1)
     @Override
     public int getItemViewType(int position) {
         // This reads the first element of the first entry on every call, so netsVos and its first
@@ -95,7 +95,7 @@ public class VideoDetailsAdapter extends BaseAdapter {
         Log.e("--^_^-->广告",netsVos.get(0).get(0).adsize+"");
         // With showItems = 5, positions 4, 9 and 14 are ad rows. showItems must not be zero, or
         // the modulo throws ArithmeticException.
-        if ((position+1) % showItems == 0) {
+        if ((position+1) % showItems == 0 && netsVos.get(position).get(0).adurl != null) {
             Log.e("--^_^-->guanggaowei", position + "");
             return 0;
         }

@@ -116,7 +116,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         super.onResume();
         // The avatar is reloaded on every resume so it follows the stored user. It is skipped when
         // no user is stored.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getActivity()));
         if (accountVo != null) {
             ImageLoader.getInstance().displayImage(accountVo.headPicHttpRead, iv_review_headpic, getOption());
         }
@@ -185,6 +185,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }
@@ -247,9 +248,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         LoginRequest talkQueryRequest = new LoginRequest(12, UniversalUtil.getInstance().getLoginToken(getActivity()));
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
-        // A page counts as full only when the reply holds pageVo.pageSize items, so this literal
-        // has to equal that field. Otherwise paging stops early or keeps asking for more.
-        jsonObject.put("pageSize", "10");
+        jsonObject.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObject.put("countable", "false");
         jsonObject1.put("userVideoId", getArguments().getString("videoid"));
 
@@ -292,6 +291,9 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
                         isRefreshFlag = false;
 
                         userVideoCommentList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         if (challengeCount == pageVo.pageSize) {
                             listView.finishLoading(3);

@@ -109,7 +109,7 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
         // The theme is read from the "themebean" prefs under key "bean". If it does not convert to
         // a GetThemeReply, nothing below runs and the layout's own backgrounds stay.
         SPUtils themeUrls=new SPUtils(getActivity(),"themebean");
-        GetThemeReply testBean=(GetThemeReply)UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
+        GetThemeReply testBean=UniversalUtil.getInstance().string2Bean(GetThemeReply.class,themeUrls.getString("bean"));
         if (testBean!=null){
             // Key "12" sets the main background, "13" the answer button and "14" the history
             // button. A missing key falls back to a bundled resource.
@@ -177,10 +177,11 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
      * Each call creates a new Timer. doRequest runs on that Timer's thread, not the main thread.
      */
     private void postDelay() {
-        Timer tExit = new Timer();
+        final Timer tExit = new Timer();
         tExit.schedule(new TimerTask() {
             @Override
             public void run() {
+                tExit.cancel();
                 doRequest();
             }
         }, 2000); // 延时请求题目
@@ -190,10 +191,11 @@ public class DayiFragment extends Fragment implements View.OnClickListener{
      * ripple view is changed on the handler's thread.
      */
     private void postDelayAnimation() {
-        Timer tExit = new Timer();
+        final Timer tExit = new Timer();
         tExit.schedule(new TimerTask() {
             @Override
             public void run() {
+                tExit.cancel();
                 handler.sendEmptyMessage(0);
             }
         }, 3000); // 波纹动画持续时间

@@ -133,12 +133,13 @@ public class HistoryFragment extends Fragment implements PullableListView.OnLoad
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }
 
     private void doRequest() {
-        AccountVo accountVo=(AccountVo)UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo accountVo=UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         if (accountVo!=null){
             // The first character of gradeCode picks three grade codes. Any other character leaves
             // arr as it was, which is null on the first call.

@@ -54,12 +54,16 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      */
     String gradeType = "101";
     List<KnowledgeReply.SysCodesListEntity> topList,bottomList;
+    private int loadGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Paired with the unregister in onDestroy. Any String posted on the bus triggers a reload.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy, so a recreated view finds it registered. Any
+        // String posted on the bus triggers a reload.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return inflater.inflate(R.layout.fragment_perfect_video_details, null);
     }
 
@@ -79,6 +83,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      * items. Those server items are appended when the replies arrive.
      */
     public void getupLoadList(){
+        loadGeneration++;
         topList.clear();
         bottomList.clear();
         // Each pageType has its own file; pageType 2 reads "knowledge2". If "pageType" is absent,
@@ -110,6 +115,12 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                 }
             }
         }
+        if (topAdapter != null) {
+            topAdapter.notifyDataSetChanged();
+        }
+        if (bottomAdapter != null) {
+            bottomAdapter.notifyDataSetChanged();
+        }
         // "10" fetches the top list and "11" the bottom list. successRequest chooses the target
         // list by this value.
         doRequest("10");
@@ -129,7 +140,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(getContext()));
+        accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,UniversalUtil.getInstance().getUser(getContext()));
         // "1", "2" and "3" map to a school level. Any other first character leaves schoolType
         // null. An empty gradeCode makes substring throw.
         gradeType = accountVo.gradeCode.substring(0,1);
@@ -222,6 +233,7 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
      * other pageType leaves the code unset and grade unchanged.
      */
     private void doRequest(final String bookType) {
+        final int generation = loadGeneration;
         LoginRequest talkQueryRequest = new LoginRequest(
                 12,UniversalUtil.getInstance().getLoginToken(getContext()));
         JSONObject jsonObject = new JSONObject();
@@ -278,6 +290,9 @@ public class PerfectDetailsFragment extends BaseFragment implements View.OnClick
                     }
                     @Override
                     public void successRequest(AbstractReply abstractReply) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (abstractReply.checkSuccess()) {
                             KnowledgeReply knowledges = (KnowledgeReply) abstractReply;
                             // A new adapter is built and set for each reply, not updated in place.

@@ -124,12 +124,13 @@ public class StudentMyPkFragment extends Fragment implements PullableListView.On
             doRequest();
         } else {
             listView.finishLoading(2);
+            isLoaderFlag = false;
         }
     }
 
     private void doRequest() {
         // The query is keyed by the id of the stored logged-in account.
-        AccountVo accountVo = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class,
+        AccountVo accountVo = UniversalUtil.getInstance().string2Bean(AccountVo.class,
                 UniversalUtil.getInstance().getUser(getActivity()));
 
         ChallengeRequest challengeRequest = new ChallengeRequest(12,
@@ -207,6 +208,8 @@ public class StudentMyPkFragment extends Fragment implements PullableListView.On
                                         adapter.notifyDataSetChanged();
                                     }
 
+                                } else if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
                                 }
                             } else {
                                 failureRequestView();

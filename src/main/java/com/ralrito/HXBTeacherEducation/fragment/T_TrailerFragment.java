@@ -89,6 +89,7 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
 
     private void initView() {
         challengeVos = new ArrayList<>();
+        adapter = null;
 
         pageVo = new PageVo();
     }
@@ -128,6 +129,7 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
         if(isLoader){//是否可以继续加载更多
             doRequest();//请求网络数据
         }else {
+            isLoaderFlag = false;
             listView.finishLoading(2);//没有更多数据可加载
         }
     }
@@ -181,6 +183,9 @@ public class T_TrailerFragment extends Fragment implements PullableListView.OnLo
                             pageVo.currentPage = 1;
                             isRefreshFlag = false;
                             T_TrailerFragment.this.challengeVos.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (challengeCount == pageVo.pageSize) {
                                 listView.finishLoading(3);//下拉刷新初始化加载状态（继续加载）
                             } else {

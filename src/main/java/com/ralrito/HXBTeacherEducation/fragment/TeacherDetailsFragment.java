@@ -112,6 +112,7 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
         if(isLoader){//是否可以继续加载更多
             doRequest();//请求网络数据
         }else {
+            isLoaderFlag = false;
             listView.finishLoading(2);//没有更多数据可加载
         }
     }
@@ -152,9 +153,7 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
         userAcc.put("id",requestParams.get("id"));
         jsonObject.put("userAcc",userAcc);
         JSONObject jsonObjectOne = new JSONObject();
-        // The reply-size check in successRequest compares against pageVo.pageSize, so this sent
-        // size and that field must agree for load-more to stop at the last page.
-        jsonObjectOne.put("pageSize","10");
+        jsonObjectOne.put("pageSize", String.valueOf(pageVo.pageSize));
         jsonObjectOne.put("countable","false");
         if(isRefreshFlag){
             jsonObjectOne.put("currentPage","1");
@@ -183,6 +182,9 @@ public class TeacherDetailsFragment extends BaseFragment implements PullableList
                         pageVo.currentPage = 1;
                         isRefreshFlag = false;
                         userQuestions.clear();
+                        if (teacherVideosAdapter != null) {
+                            teacherVideosAdapter.notifyDataSetChanged();
+                        }
                         if (challengeCount == pageVo.pageSize) {
                             listView.finishLoading(3);//下拉刷新初始化加载状态（继续加载）
                         } else {

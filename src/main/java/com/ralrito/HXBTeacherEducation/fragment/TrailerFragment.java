@@ -46,6 +46,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
     private boolean isLoader;
     private boolean isRefreshFlag = false;
     private boolean isLoaderFlag = false;
+    private int requestSeq;
     private PageVo pageVo;
     private ChallengeAdapter adapter;
     private List<UserCompetitionQuestionListVo> challengeVos;
@@ -125,12 +126,13 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
 
     @Override
     public void onLoad() {
-        // The flag is set even when no request is sent. isLoader is true only after the last reply
-        // filled a whole page; otherwise loading ends at once with finishLoading(2).
+        // isLoader is true only after the last reply filled a whole page; otherwise loading ends
+        // at once with finishLoading(2).
         isLoaderFlag = true;
         if (isLoader) {
             doRequest();
         } else {
+            isLoaderFlag = false;
             listView.finishLoading(2);
         }
     }
@@ -142,7 +144,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
         // The first character of gradeCode picks the grade filter. With no user, or a leading
         // character other than 1 to 3, arr keeps its earlier value, which is null until some
         // match.
-        AccountVo sp_Info = (AccountVo) UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
+        AccountVo sp_Info = UniversalUtil.getInstance().string2Bean(AccountVo.class, UniversalUtil.getInstance().getUser(getContext()));
         if (sp_Info != null) {
             switch (sp_Info.gradeCode.substring(0, 1)) {
                 case "1":
@@ -156,6 +158,7 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
                     break;
             }
         }
+        final int seq = ++requestSeq;
         final ChallengeRequest challengeVoRequest = new ChallengeRequest(12, UniversalUtil.getInstance().getLoginToken(getActivity()));
         JSONObject pagerobject = new JSONObject();
         pagerobject.put("pageSize", String.valueOf(pageVo.pageSize));
@@ -187,8 +190,9 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
                     @Override
                     public void successRequest(AbstractReply reply) {
                         // The reply can arrive after the fragment has left its activity.
-                        // getActivity() is then null and the views are not touched.
-                        if (getActivity() != null) {
+                        // getActivity() is then null and the views are not touched. A reply
+                        // superseded by a later request is ignored.
+                        if (getActivity() != null && seq == requestSeq) {
                             listView.setEmptyView(emptyview);
                             ChallengeReply challengeReply = (ChallengeReply) reply;
                             if (challengeReply.checkSuccess()) {
@@ -259,7 +263,9 @@ public class TrailerFragment extends Fragment implements PullableListView.OnLoad
 
                     @Override
                     public void failureRequest() {
-                        failureRequestView();
+                        if (seq == requestSeq) {
+                            failureRequestView();
+                        }
                         UniversalUtil.getInstance().showToast(R.string.failurerequest, BaseApplication.instance.getApplicationContext());
                     }
                 });
