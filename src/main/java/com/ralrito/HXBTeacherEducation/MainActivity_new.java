@@ -112,10 +112,14 @@ public class MainActivity_new extends FragmentActivity implements View.OnClickLi
             intent.putExtra("userTalkListVo", getIntent().getSerializableExtra("userTalkListVo"));
             startActivity(intent);
         }
-        // The extra carries the notification id; 0 is used when it is missing or not an int.
+        // The extra carries the notification id; 0 is used when it is missing or not an int. The PK
+        // page opens only when an account is stored, as in onNewIntent.
         if (getIntent().hasExtra("pk")) {//pk通知过来,先把消息取消掉
             NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             nm.cancel(getIntent().getIntExtra("pk", 0));
+            if (UniversalUtil.getInstance().getAccount(MainActivity_new.this) != null) {
+                startActivity(new Intent(MainActivity_new.this, DesignMyPkActivity.class));
+            }
         }
         GalleryFinal.cleanCacheFile();
 

@@ -2,9 +2,11 @@ package com.ralrito.HXBTeacherEducation;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.ralrito.HXBTeacherEducation.activity.ChallengeActivity_design;
+import com.ralrito.HXBTeacherEducation.activity.DesignMyPkActivity;
 import com.ralrito.HXBTeacherEducation.activity.LoginActivity;
 import com.ralrito.HXBTeacherEducation.activity.QualityGoodsActivity;
 import com.ralrito.HXBTeacherEducation.activity.T_AnswerQuestionsActivity;
@@ -96,6 +98,19 @@ public class MainActivityTest {
         AppDriver.click(main, R.id.answerquestions);
         assertEquals(MainActivity.TAB_TEACHER, currentTag());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The paged home, opened fresh by a PK notification while logged in, opens the PK page. */
+    @Test
+    public void pkNotificationOpensThePkPageOnThePagedHome() {
+        AppDriver.click(main, R.id.answerquestions);
+        AppDriver.logIn(main, "13800000001", "abc123");
+        Context app = RuntimeEnvironment.getApplication();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        AppDriver.start(new Intent(app, MainActivity_new.class).putExtra("pk", 7), null);
+        assertEquals(DesignMyPkActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
