@@ -193,7 +193,7 @@ public class ClipActivity extends BaseActivity implements EasyVideoCallback {
                 break;
             case R.id.tv_nextstep:
                 customDialog.show();
-                File file = new File(srcVideoPath);
+                File file = new File(srcVideoPath == null ? "" : srcVideoPath);
                 if (file.exists()) {
                     //当左边范围没动时并且右边范围也没动时不调用裁减方法
                     if (range_seek_bar.getSelectedMin() <= 0 && range_seek_bar.getSelectedMax() >= 100) {
@@ -349,6 +349,10 @@ public class ClipActivity extends BaseActivity implements EasyVideoCallback {
             }
             endTime = (int) ((duration * to) / 100 / 1000);
         }
+        // Before initFfmpeg has made the clips, or without a source path, only the times are kept.
+        if (out == null || sourceClip == null) {
+            return;
+        }
         out.duration = Double.parseDouble(String.valueOf(endTime - startTime));
         sourceClip.startTime = String.valueOf(startTime);
         Log.e("--^_^-->setSeekto", out.duration + "---" + sourceClip.startTime);
@@ -399,9 +403,19 @@ public class ClipActivity extends BaseActivity implements EasyVideoCallback {
 
                 @Override
                 public void processComplete(int exitValue) {
-                    // Dismisses the loading dialog through the handler. The intent passes the
-                    // selection length in whole seconds from out.duration.
+                    // Dismisses the loading dialog through the handler. A failed run leaves no
+                    // clip, so the screen stays for another try. The intent passes the selection
+                    // length in whole seconds from out.duration.
                     handler.sendEmptyMessageAtTime(-1, 0);
+                    if (exitValue != 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ClipActivity.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
                     Intent intent = new Intent(ClipActivity.this, UpLoadVideoInfoActivity.class);
                     intent.putExtra("path", out.path);
                     intent.putExtra("time", tv_cliptime.getText());

@@ -3,6 +3,7 @@ package com.ralrito.HXBTeacherEducation.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -110,14 +111,16 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Order matters: views and duration come first, then listeners, then the FFmpeg objects
-		// that getPreviewPic needs.
+		// that getPreviewPic needs. Without a source path there are none, and no previews.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clip);
 		StatusBarUtil.setColor(this, getResources().getColor(R.color.tab_top_bg), 1);
 		initView();
 		setLinster();
 		initFfmpeg();
-		getPreviewPic();
+		if (out != null) {
+			getPreviewPic();
+		}
 	}
 	@Override
 	protected void onPause() {
@@ -199,7 +202,7 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 			if(player.isPlaying()){
 				player.stop();
 			}
-			File file=new File(srcVideoPath);
+			File file=new File(srcVideoPath==null?"":srcVideoPath);
 			if (file.exists()){
 				// If the whole range is still selected, FFmpeg is skipped and the source file is
 				// passed on unchanged.
@@ -292,7 +295,7 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 	/**
 	 * form and to are 0–100 percentages. The result is in seconds: duration 120000 ms with 25–75
 	 * gives start 30, end 90 and clip length 60. If duration is 0, the previous start and end are
-	 * reused.
+	 * reused. Without a source path there are no clips, and only the times are kept.
 	 */
 	public void setSeekto(int form,int to){
 
@@ -303,6 +306,9 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 				startTime=(int)(duration*form/100000);
 			}
 			endTime=(int)(duration*to/100000);
+		}
+		if (out == null) {
+			return;
 		}
 		out.duration = Double.parseDouble(String.valueOf(endTime-startTime));
 		in.startTime = String.valueOf(startTime);
@@ -339,17 +345,18 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
+		adapter = new ShowPreviewPicAdapter(ClipActivity_copy.this, images);
 		gridView.setAdapter(adapter);
 	}
 
 	@Override
 	protected ArrayList<String> doInBackground(Long... params) {
-		// The step is a tenth of the video in seconds, and position grows before each grab. With
-		// 100000 ms the step is 10, and frames are requested at 20, 30, … seconds.
-		int position=(int)(duration/(1000*10));
+		// The step is a tenth of the video in seconds, and position grows after each grab. With
+		// 100000 ms the step is 10, and frames are requested at 0, 10, … 90 seconds.
+		int position=0;
 		for (int i=0;i<10;i++){
-			position+=(int)(duration/(1000*10));
 			clipPic(position);
+			position+=(int)(duration/(1000*10));
 		}
 		return clipPaths;
 	}
@@ -387,6 +394,16 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 				@Override
 				public void processComplete(int exitValue) {
 					handler.sendEmptyMessageAtTime(10000,0);
+					// A failed run leaves no clip, so the screen stays for another try.
+					if (exitValue != 0) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ClipActivity_copy.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					Intent intent =new Intent(ClipActivity_copy.this,UpLoadVideoInfoActivity.class);
 					intent.putExtra("path",out.path);
 					intent.putExtra("time",tv_cliptime.getText());
@@ -413,6 +430,15 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 				@Override
 				public void processComplete(int exitValue) {
 					handler.sendEmptyMessageAtTime(10000,0);
+					if (exitValue != 0) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ClipActivity_copy.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
+							}
+						});
+						return;
+					}
 					Intent intent =new Intent(ClipActivity_copy.this,UpLoadVideoInfoActivity.class);
 					intent.putExtra("path",out.path);
 					intent.putExtra("time",tv_cliptime.getText());
@@ -443,9 +469,10 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 				public void processComplete(int exitValue) {
 					String path=out.path;
 
-					// Paths are stored as file URIs for the preview grid, and message 110
-					// refreshes it.
+					// Paths are stored as file URIs, the frames go to the preview grid, and
+					// message 110 refreshes it.
 					clipPaths.add("file:///"+path);
+					images.add(BitmapFactory.decodeFile(path));
 					handler.sendEmptyMessageAtTime(110,0);
 				}
 			});

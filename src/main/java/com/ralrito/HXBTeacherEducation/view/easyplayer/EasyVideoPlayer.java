@@ -94,8 +94,11 @@ public class EasyVideoPlayer extends VideoView {
         post(askForSource);
     }
 
-    /** The file to play; prepares it without asking onPreparing again. */
+    /** The file to play; prepares it without asking onPreparing again. Without a path nothing plays. */
     public void setPath(String path) {
+        if (path == null) {
+            return;
+        }
         source = Uri.parse(path);
         setVideoPath(path);
     }
