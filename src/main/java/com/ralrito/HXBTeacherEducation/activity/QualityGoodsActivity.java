@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,6 +60,7 @@ import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
 import com.ralrito.HXBTeacherEducation.vo.AccountVo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -502,8 +504,8 @@ public class QualityGoodsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The recording (1001) hands on the file it was told to write, the picker (1002) the
-        // chosen video's file path, as "path" to ClipActivity, with the "duation" extra from the
-        // result data. A cancelled result is ignored.
+        // chosen video's file path, as "path" to ClipActivity, with the file's length as the
+        // "duation" extra. A cancelled result is ignored.
         if ((requestCode == 1001 || requestCode == 1002) && resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 srcVideoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/tmpvideo.mp4").getAbsolutePath();
@@ -512,7 +514,17 @@ public class QualityGoodsActivity extends BaseActivity {
             }
             Intent intent = new Intent(this, ClipActivity.class);
             intent.putExtra("path", srcVideoPath);
-            intent.putExtra("duation", data != null ? data.getLongExtra("duation", 0) : 0L);
+            // Neither the camera nor the picker sends a length, so it is read from the file.
+            long duration = 0;
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try {
+                mmr.setDataSource(srcVideoPath);
+                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (Exception e) {
+            } finally {
+                try { mmr.release(); } catch (IOException e) { } // release() throws since API 29
+            }
+            intent.putExtra("duation", duration);
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -70,6 +71,7 @@ import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
 import com.ralrito.HXBTeacherEducation.vo.AccountVo;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -481,7 +483,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled result is ignored. The clip screen receives the chosen video's file path as
-        // "path" and the "duation" extra from the result, with duration defaulting to 0.
+        // "path" and the file's length as the "duation" extra, 0 if it can't be read.
         if ((requestCode == 1001 || requestCode == 1002) && resultCode == Activity.RESULT_OK) {
             if (requestCode == 1001) {
                 srcVideoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/" + "tmpvideo" + ".mp4").getAbsolutePath();
@@ -490,7 +492,17 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             }
             Intent intent = new Intent(getActivity(), ClipActivity.class);
             intent.putExtra("path", srcVideoPath);
-            intent.putExtra("duation", data != null ? data.getLongExtra("duation", 0) : 0L);
+            // Neither the camera nor the picker sends a length, so it is read from the file.
+            long duration = 0;
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            try {
+                mmr.setDataSource(srcVideoPath);
+                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (Exception e) {
+            } finally {
+                try { mmr.release(); } catch (IOException e) { } // release() throws since API 29
+            }
+            intent.putExtra("duation", duration);
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }
