@@ -197,6 +197,7 @@ public class SetGameActivity extends BaseActivity implements
 		questionDetailDescription_tv.setText(challengeVo.content);
 		gameNumber_tv.setText(challengeVo.joinCount);
 		gameObject_tv.setText(challengeVo.gradeCodeJoinLabel);
+		gradeCodeJoinArr = challengeVo.gradeCodeJoin.split(",");
 		start_time.setText((challengeVo.competitionBegintime
 				.replace("00:00:00", "")).toString().trim());
 		end_time.setText((challengeVo.competitionEndtime.replace("00:00:00", ""))
