@@ -24,10 +24,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrito.HXBTeacherEducation.R;
 import com.ralrito.HXBTeacherEducation.activity.DesignPkActivity;
 import com.ralrito.HXBTeacherEducation.activity.DesignVideoActivity;
+import com.ralrito.HXBTeacherEducation.activity.PKGameDetailActivity;
 import com.ralrito.HXBTeacherEducation.activity.PlayActivity;
 import com.ralrito.HXBTeacherEducation.activity.WebActivity;
 import com.ralrito.HXBTeacherEducation.reply.GetAdReply;
+import com.ralrito.HXBTeacherEducation.reply.PkfirstReply;
 import com.ralrito.HXBTeacherEducation.reply.UserAdListEntity;
+import com.ralrito.HXBTeacherEducation.reply.VideosnReply;
 import com.ralrito.HXBTeacherEducation.request.ShareVo;
 import com.ralrito.HXBTeacherEducation.util.ImageloadListener;
 import com.ralrito.HXBTeacherEducation.view.MyGridView;
@@ -334,6 +337,14 @@ public class CategorysAdapter extends BaseAdapter {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			List list = childDatas.get(catygoryPosition);
 			Intent intent = new Intent(qualityGoodsActivity, PlayActivity.class);
+			// Rows 0 to 2 hold videos, and the play page gets the tapped one as its picture does.
+			if (this.catygoryPosition < 3) {
+				VideosnReply.VoidListTongBuEntity video = (VideosnReply.VoidListTongBuEntity) list.get(position);
+				intent.putExtra("videoSnMi", video.videoSnMi);
+				intent.putExtra("knowledgeCode", video.knowledgeCode);
+				intent.putExtra("userid", video.userAcc.id);
+				intent.putExtra("videoid", video.id + "");
+			}
 			if (this.catygoryPosition == 0) {
 				intent.putExtra("type","");
 				qualityGoodsActivity.startActivity(intent);
@@ -349,7 +360,10 @@ public class CategorysAdapter extends BaseAdapter {
 				qualityGoodsActivity.startActivity(intent);
 				qualityGoodsActivity.getParent().overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 			}else if (this.catygoryPosition == 3) {
-				intent.putExtra("type","");
+				// Row 3 holds PK questions, which open their details as their pictures do.
+				intent.setClass(qualityGoodsActivity, PKGameDetailActivity.class);
+				intent.putExtra("id", "" + ((PkfirstReply.UserCompetitionQuestionListEntity) list.get(position)).id);
+				intent.putExtra("type","2");
 				qualityGoodsActivity.startActivity(intent);
 				qualityGoodsActivity.getParent().overridePendingTransition(R.anim.slide_right_in, R.anim.fixed);
 			}
