@@ -138,7 +138,9 @@ public class VideoDetailsFragment_rl extends BaseFragment implements View.OnClic
 
                     @Override
                     public void successRequest(AbstractReply reply) throws Exception {
-                        listview.setEmptyView(emptyview);
+                        // This page shows its videos in mRecyclerView, not a list view, so the empty
+                        // view is shown by hand.
+                        emptyview.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
                         SearchReply talkReply = (SearchReply) reply;
                         if (talkReply.checkSuccess()) {
                             if (talkReply.userVoidList != null) {
