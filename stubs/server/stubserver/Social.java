@@ -30,7 +30,7 @@ final class Social extends Base {
         c.msg("点赞成功");
     }
 
-    // a comment, or a reply (levelNum 2) to the comment parentId, addressed to that comment's author
+    // a comment, or a reply (levelNum 2) to the comment parentId, addressed to toUserAcc (else that comment's author)
     static void comment(Call c) {
         int me = c.me().getIntValue("id");
         JSONObject q = c.q("userVideoComment");
@@ -42,7 +42,6 @@ final class Social extends Base {
         r.put("content", content);
         r.put("levelNum", "1");
         String parent = s(q, "parentId").trim();
-        if (parent.isEmpty() && "2".equals(s(q, "levelNum"))) parent = s(o(q, "toUserAcc"), "id").trim();
         if ("2".equals(s(q, "levelNum")) || !parent.isEmpty()) {
             JSONObject p = c.db.get("userVideoComment", parent);
             if (p == null) throw new Fail("0001", "评论不存在");
@@ -50,7 +49,7 @@ final class Social extends Base {
             r.put("levelNum", "2");
             r.put("parentId", p.getIntValue("id"));
             JSONObject to = c.db.get("userVideoComment", parent);
-            r.put("toUserAccId", i(to, "userAccId", 0));
+            r.put("toUserAccId", i(o(q, "toUserAcc"), "id", i(to, "userAccId", 0)));
         }
         c.db.add("userVideoComment", r);
         c.msg("评论成功");

@@ -450,15 +450,15 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
         } else {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.black), 1);
         }
-        // Tapping a comment switches the input to reply mode. topId and parentId both take that
-        // comment's id, and levelNum becomes "2". Positions index the latest talkReply list, which
+        // Tapping a comment switches the input to reply mode. topId takes that comment's author,
+        // parentId its id, and levelNum becomes "2". Positions index the latest talkReply list, which
         // must be the one the adapter shows.
         lv_review.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 etpreview.requestFocus();
                 etpreview.setHint("回复:" + talkReply.userVideoCommentList.get(position).userAcc.nickName);
-                topId = talkReply.userVideoCommentList.get(position).id + "";
+                topId = talkReply.userVideoCommentList.get(position).userAcc.id + "";
                 parentId = talkReply.userVideoCommentList.get(position).id + "";
                 levelNum = "2";
                 isSecondReview = true;

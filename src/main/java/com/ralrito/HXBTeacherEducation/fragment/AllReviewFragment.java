@@ -136,7 +136,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
                 etpreview.requestFocus();
                 etpreview.setHint("回复:" + userVideoCommentList.get(position).userAcc.nickName);
 
-                topId = userVideoCommentList.get(position).id + "";
+                topId = userVideoCommentList.get(position).userAcc.id + "";
                 parentId = userVideoCommentList.get(position).id + "";
                 levelNum = "2";
                 isSecondReview = true;
@@ -202,7 +202,7 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
             jsonObject.put("content", etpreview.getText());
             jsonObject.put("userVideoId", getArguments().getString("videoid"));
             jsonObject.put("levelNum", levelNum);
-            // Only replies carry parentId and toUserAcc, and both hold the tapped comment's id.
+            // Only replies carry parentId and toUserAcc: the tapped comment's id and its author.
             if (isSecondReview) {
                 jsonObject.put("parentId", parentId);
                 jsonObject1.put("id", topId);
@@ -383,8 +383,8 @@ public class AllReviewFragment extends Fragment implements PullableListView.OnLo
         etpreview.requestFocus();
         etpreview.setHint("回复:" + talkReply.userVideoCommentList.get(position).userAcc.nickName);
 
-        // Top id and parent id are both the tapped comment's id.
-        topId = talkReply.userVideoCommentList.get(position).id + "";
+        // Top id is the tapped comment's author, parent id the comment's id.
+        topId = talkReply.userVideoCommentList.get(position).userAcc.id + "";
         parentId = talkReply.userVideoCommentList.get(position).id + "";
         levelNum = "2";
         isSecondReview = true;
