@@ -474,10 +474,17 @@ public class TeacherUpLoadFragment_new extends BaseFragment implements PullableL
             ).start();
         } else {
             // With no new file, clicks are allowed at once. If the first saved row was still
-            // uploading, it is resumed by tapping row 0.
+            // uploading, it is resumed by tapping row 0: marked idle, since a tap on an uploading
+            // row stops it, and tapped once the adapter and listener below are installed.
             canClick = true;
             if (childEntities.size() > 0 && childEntities.get(0).isuping) {
-                headListview.performItemClick(null, 0, 0);
+                childEntities.get(0).isuping = false;
+                headListview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        headListview.performItemClick(null, 0, 0);
+                    }
+                });
             }
 
         }
