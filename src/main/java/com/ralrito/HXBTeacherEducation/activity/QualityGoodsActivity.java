@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,7 +59,6 @@ import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
 import com.ralrito.HXBTeacherEducation.vo.AccountVo;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -515,16 +513,7 @@ public class QualityGoodsActivity extends BaseActivity {
             Intent intent = new Intent(this, ClipActivity.class);
             intent.putExtra("path", srcVideoPath);
             // Neither the camera nor the picker sends a length, so it is read from the file.
-            long duration = 0;
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            try {
-                mmr.setDataSource(srcVideoPath);
-                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            } catch (Exception e) {
-            } finally {
-                try { mmr.release(); } catch (IOException e) { } // release() throws since API 29
-            }
-            intent.putExtra("duation", duration);
+            intent.putExtra("duation", PathUtils.getDuration(srcVideoPath));
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }

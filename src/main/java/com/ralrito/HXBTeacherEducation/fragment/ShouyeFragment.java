@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,7 +70,6 @@ import com.ralrito.HXBTeacherEducation.view.banner.BGABanner;
 import com.ralrito.HXBTeacherEducation.vo.AccountVo;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -493,16 +491,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener {
             Intent intent = new Intent(getActivity(), ClipActivity.class);
             intent.putExtra("path", srcVideoPath);
             // Neither the camera nor the picker sends a length, so it is read from the file.
-            long duration = 0;
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            try {
-                mmr.setDataSource(srcVideoPath);
-                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            } catch (Exception e) {
-            } finally {
-                try { mmr.release(); } catch (IOException e) { } // release() throws since API 29
-            }
-            intent.putExtra("duation", duration);
+            intent.putExtra("duation", PathUtils.getDuration(srcVideoPath));
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }

@@ -3,13 +3,17 @@ package com.ralrito.HXBTeacherEducation.util.cliputils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.IOException;
+
 /**
- * Turns the Uri that the camera or a picker returns into a file path.
+ * Turns the Uri that the camera or a picker returns into a file path, and reads that video's
+ * length.
  */
 public class PathUtils {
 
@@ -49,6 +53,21 @@ public class PathUtils {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
+        }
+    }
+
+    /**
+     * The length in ms of the video at path, as its metadata gives it; 0 if it can't be read.
+     */
+    public static long getDuration(String path) {
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(path);
+            return Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            try { mmr.release(); } catch (IOException e) { } // release() throws since API 29
         }
     }
 }
