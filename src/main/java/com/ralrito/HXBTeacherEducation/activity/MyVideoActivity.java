@@ -279,10 +279,11 @@ public class MyVideoActivity extends AppCompatActivity implements View.OnClickLi
         // with null data does nothing.
         if ((requestCode == 1001 || requestCode == 1002) && data != null) {
             Uri VideoUri = data.getData();
-            // Turns the returned content URI into a file path for ClipActivity.
+            // Turns the returned content URI into a file path, and reads its length, for ClipActivity.
             srcVideoPath = PathUtils.getPath(this, VideoUri);
             Intent intent = new Intent(MyVideoActivity.this, ClipActivity.class);
             intent.putExtra("path", srcVideoPath);
+            intent.putExtra("duation", PathUtils.getDuration(srcVideoPath));
             startActivity(intent);
             Log.e("-------------> ", "onActivityResult: " + srcVideoPath);
         }
