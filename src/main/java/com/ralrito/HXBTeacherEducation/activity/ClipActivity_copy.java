@@ -396,12 +396,7 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 					handler.sendEmptyMessageAtTime(10000,0);
 					// A failed run leaves no clip, so the screen stays for another try.
 					if (exitValue != 0) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(ClipActivity_copy.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
-							}
-						});
+						showClipFailure();
 						return;
 					}
 					Intent intent =new Intent(ClipActivity_copy.this,UpLoadVideoInfoActivity.class);
@@ -419,6 +414,15 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 			e.printStackTrace();
 		}
 	}
+	/** Says, on the UI thread, that ffmpeg made no clip. */
+	private void showClipFailure() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ClipActivity_copy.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
 	public void whater(){
 		try {
 			out.path = dstDir + File.separator + String.valueOf(System.currentTimeMillis())+"k12clip.mp4";
@@ -431,12 +435,7 @@ public class ClipActivity_copy extends BaseActivity implements EasyVideoCallback
 				public void processComplete(int exitValue) {
 					handler.sendEmptyMessageAtTime(10000,0);
 					if (exitValue != 0) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(ClipActivity_copy.this, "视频裁剪失败", Toast.LENGTH_SHORT).show();
-							}
-						});
+						showClipFailure();
 						return;
 					}
 					Intent intent =new Intent(ClipActivity_copy.this,UpLoadVideoInfoActivity.class);
